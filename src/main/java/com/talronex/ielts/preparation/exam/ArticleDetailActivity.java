@@ -87,6 +87,7 @@ public class ArticleDetailActivity extends BaseActivity implements TranslateWord
         // reported.
         content.putTextSelectionListener(textSelectionListener);
         setContent();
+        read_time = System.currentTimeMillis();
 
         boolean is_show_ad = helper.isShowPopup();
         if (is_show_ad) {

@@ -41,6 +41,7 @@ import com.talronex.ielts.preparation.exam.model.Voc;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.welvotor.dictionarylibrary.DictionaryDialogGlobe;
+import com.welvotor.dictionarylibrary.TranslateWordListenner;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity implements InterstitialAdListener {
+public class MainActivity extends BaseActivity implements InterstitialAdListener, TranslateWordListenner {
 
     private TypeData current_cat = null;
     private CharSequence mDrawerTitle;
@@ -200,7 +201,7 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
             // 100 launches. When key_startapp is "appnext", only myRandom below adRate / 3 shows
             // an ad, which is 0 to 9 for 30.
             if (helper.isShowPopup() && myRandom <= adRate) {
-                if (!helper.getprefString("key_startapp").equals("appnext") || myRandom < adRate / 3) {
+                if (!"appnext".equals(helper.getprefString("key_startapp")) || myRandom < adRate / 3) {
                     if (rand.nextInt(100) < AppConfig.faceBookAdRate) {
                         loadInterstitialAd();
                     } else {
@@ -290,6 +291,7 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
     }
 
 
+    @Override
     public void translateWord(String word) {
         dicDialog.translate(word);
         loadInterstitialAdDic();
@@ -391,7 +393,7 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
                 return true;
 
             case R.id.iltips:
-                Intent toIeltsTIps = new Intent(MainActivity.this, IELTSActivity.class);
+                Intent toIeltsTIps = new Intent(MainActivity.this, ListArticlesActivity.class);
                 startActivity(toIeltsTIps);
                 return true;
             case R.id.share:
@@ -690,7 +692,7 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
             datasource.createDatabase();
             datasource.open();
             Ion.with(this)
-                    .load("https://vocab-audio.example/apiil/syncVocsByCat")
+                    .load(AppConfig.AUDIO_SERVER + "/apiil/syncVocsByCat")
                     .setBodyParameter("cat_id", cat_id)
                     .setBodyParameter("package", getPackageName())
                     .asString()

@@ -211,6 +211,13 @@ public class MyApp extends MultiDexApplication {
         adView.setAdListener(adListener);
     }
 
+    /**
+     * Called when the old word screen closes. The app shows no Facebook banner, so there is none
+     * to reload.
+     */
+    public void _reloadFaceBanner() {
+    }
+
     public void loadAdmobInterstitialAd() {
         if (isPopupAdmobLoading || interstitial != null) {
             return;

@@ -49,8 +49,8 @@ public class VocsListFragment extends Fragment {
 		catId = getArguments().getLong("catID", 1);
 
 		helper = new TrungstormsixHelper(getActivity());
-		// The host must be a VocsMainActivity. Without a shared model, it opens its own database.
-		model= ((VocsMainActivity)getActivity()).model;
+		// Takes VocsMainActivity's model. Without one (as in MainActivity), it opens its own database.
+		model= getActivity() instanceof VocsMainActivity ? ((VocsMainActivity)getActivity()).model : null;
 
 		if(model==null){
 			IELTSModel temp = new IELTSModel(getActivity());

@@ -316,6 +316,8 @@ public class VocsMainActivity extends BaseActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
+        // Share belongs to MainActivity's menu only.
+        menu.removeItem(R.id.share);
 
         // Get the SearchView and set the searchable configuration
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
@@ -340,7 +342,7 @@ public class VocsMainActivity extends BaseActivity implements
 
         switch (id) {
             case R.id.iltips:
-                Intent intent = new Intent(this, IELTSActivity.class);
+                Intent intent = new Intent(this, ListArticlesActivity.class);
                 startActivity(intent);
                 return true;
             case R.id.gopro:

@@ -12,6 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.talronex.ielts.preparation.exam.db.IELTSModel;
+import com.talronex.ielts.preparation.exam.helper.AppConfig;
 import com.talronex.ielts.preparation.exam.helper.TrungstormsixHelper;
 import com.talronex.ielts.preparation.exam.model.Sentence;
 import com.talronex.ielts.preparation.exam.model.Voc;
@@ -182,7 +183,7 @@ public class addVocActivity extends BaseActivity {
                 if (id > 0 && CatId > 0) {
                     String db = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-                    String url = "api.vocab-service.example/api/ielts/saveUserVoc";
+                    String url = AppConfig.USER_VOC_SERVER + "/api/ielts/saveUserVoc";
                     Ion.with(this).load(url)
                             .setBodyParameter("catId", CatId.toString())
                             .setBodyParameter("id", Long.toString(id))

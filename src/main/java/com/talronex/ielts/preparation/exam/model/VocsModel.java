@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.talronex.ielts.preparation.exam.db.IELTSModel;
+import com.talronex.ielts.preparation.exam.helper.AppConfig;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
@@ -42,7 +43,7 @@ public class VocsModel {
         datasource.getMaxDateVocByCat(catId);
         try {
             Builders.Any.U future = Ion.with(context)
-                    .load("https://learn-api.example/apiil/syncVocsByCat")
+                    .load(AppConfig.SYNC_SERVER + "/apiil/syncVocsByCat")
                     .setBodyParameter("cat_id", catId)
                     .setBodyParameter("package", context.getPackageName());
             // The callback runs asynchronously and calls onComplete once per outcome: (e, false)

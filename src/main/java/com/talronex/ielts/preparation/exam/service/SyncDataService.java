@@ -47,6 +47,7 @@ public class SyncDataService extends Service {
             datasource = new IELTSModel(this);
             datasource.createDatabase();
             datasource.open();
+            types = datasource.getAllTypes();
         } catch (Exception e) {
 
         }
@@ -95,7 +96,7 @@ public class SyncDataService extends Service {
                         try {
                             // Sends maxDate, taken from the newest local word in this category,
                             // alongside cat_id.
-                            Ion.with(SyncDataService.this).load("https://learn-api.example/apiil/syncVocsByCat").setBodyParameter("cat_id", catId).setBodyParameter("maxDate", maxDateVocs).asString().setCallback(new FutureCallback<String>() {
+                            Ion.with(SyncDataService.this).load(AppConfig.SYNC_SERVER + "/apiil/syncVocsByCat").setBodyParameter("cat_id", catId).setBodyParameter("maxDate", maxDateVocs).asString().setCallback(new FutureCallback<String>() {
                                 @Override
                                 public void onCompleted(Exception e, String result) {
                                     // e is not checked. A failed request leaves result null, so

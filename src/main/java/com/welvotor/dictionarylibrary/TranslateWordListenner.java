@@ -1,0 +1,8 @@
+package com.welvotor.dictionarylibrary;
+
+/**
+ * Implemented by screens that can show a word's dictionary entry.
+ */
+public interface TranslateWordListenner {
+    void translateWord(String word);
+}

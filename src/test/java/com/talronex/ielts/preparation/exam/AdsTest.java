@@ -1,0 +1,58 @@
+package com.talronex.ielts.preparation.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdView;
+import com.talronex.ielts.preparation.exam.helper.TrungstormsixHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Ads through the stand-ins (issue 9): asked for with ads due, none ever fills, nothing breaks. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    @Test
+    public void everyAdLoadEndsInNoFillLaterOnTheMainLooper() {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, ResultActivity.class).putExtra("total", 4).putExtra("correct", 2);
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        LinearLayout banner = result.findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        AdView adView = (AdView) banner.getChildAt(0);
+
+        app.loadAdmobInterstitialAd();
+        assertTrue(app.isPopupAdmobLoading);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(app.isPopupAdmobLoading);
+        assertNull(app.interstitial);
+        assertEquals(0, adView.getChildCount());
+        // With no ad held, a later load may start.
+        app.loadAdmobInterstitialAd();
+        assertTrue(app.isPopupAdmobLoading);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 110 - 10 passes every draw, so a translation asks for the Facebook interstitial.
+        TrungstormsixHelper helper = new TrungstormsixHelper(app);
+        helper.setIntPref("adrate_percental", 110);
+        helper.setLongPref("lastclickad", 0L);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.translateWord("evidence");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(main.isFinishing());
+    }
+}
