@@ -257,10 +257,10 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
 
     /**
      * Row 0 is always Favorites and row n shows types[n - 1]. Every position-based lookup in this
-     * class relies on that offset. Types load from the database once and stay cached after that.
+     * class relies on that offset. Types are reloaded on every rebuild, so the counts follow a sync.
      */
     private void _setNavMenu() {
-        if (types == null) types = datasource.getAllTypes();
+        types = datasource.getAllTypes();
 
         navDrawerItems.clear();
         navDrawerItems.add(new NavDrawerItem("Favorite Vocabularies", R.drawable.ic_action_favorite, false, datasource.getCountLikeVocs()));
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
             if (is_add_new) {
                 int cat_pos = helper.getIntPref("cat_pos");
 
-                if (types == null) types = datasource.getAllTypes();
+                types = datasource.getAllTypes();
                 if (navDrawerItems.size() >= cat_pos && helper.isShowPopup()) {
                     NavDrawerItem nav = navDrawerItems.get(cat_pos);
                     nav.setCount(types.get(cat_pos - 1).getCount());

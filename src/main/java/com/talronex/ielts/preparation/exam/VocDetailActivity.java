@@ -79,7 +79,7 @@ public class VocDetailActivity extends BaseActivity implements LoaderManager.Loa
 
             voc = IELTSModel.cursorToVoc(cWordDetail);
             bindVocToView(voc.getId());
-        } else {
+        } else if (voc == null) {
             mUri = intent.getData();
             Log.v("mui", mUri.toString());
             getSupportLoaderManager().initLoader(0, null, this);

@@ -239,12 +239,10 @@ public class VocsMainActivity extends BaseActivity implements
     }
 
     /**
-     * types is fetched only while null, so later rebuilds reuse the same TypeData objects and
-     * their counts.
+     * types is fetched again on every rebuild, so the counts follow a sync.
      */
     private void _setNavMenu() {
-        if (types == null)
-            types = datasource.getAllTypes();
+        types = datasource.getAllTypes();
 
         ArrayList<NavDrawerItem> items = navDrawerItems;
         // Cleared in place because the adapter holds this same list; callers must call
@@ -294,8 +292,7 @@ public class VocsMainActivity extends BaseActivity implements
             // screen.
             if (is_add_new) {
                 int pos = helper.getIntPref("cat_pos");
-                if (types == null)
-                    types = datasource.getAllTypes();
+                types = datasource.getAllTypes();
                 if (navDrawerItems.size() >= pos) {
                     if (helper.isShowPopup()) {
                         NavDrawerItem item = navDrawerItems.get(pos);

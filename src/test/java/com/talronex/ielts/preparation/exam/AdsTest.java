@@ -49,8 +49,9 @@ public class AdsTest {
         // 110 - 10 passes every draw, so a translation asks for the Facebook interstitial.
         TrungstormsixHelper helper = new TrungstormsixHelper(app);
         helper.setIntPref("adrate_percental", 110);
-        helper.setLongPref("lastclickad", 0L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Its start may have asked for an ad and put the next one off; make one due again.
+        helper.setLongPref("lastclickad", 0L);
         main.translateWord("evidence");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(main.isFinishing());

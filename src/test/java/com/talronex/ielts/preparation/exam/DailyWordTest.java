@@ -22,6 +22,7 @@ import com.talronex.ielts.preparation.exam.model.Voc;
 import com.talronex.ielts.preparation.exam.service.DailyReceiver;
 import com.talronex.ielts.preparation.exam.service.VocabularyNotificationService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
+import stubserver.ApiServer;
+
 /**
  * Issue 8: the daily word, from leaving the word screen to the notification and its tap.
  */
@@ -41,13 +44,21 @@ import java.util.Calendar;
 public class DailyWordTest {
     private Application app;
     private IELTSModel model;
+    private ApiServer server;
 
     @Before
     public void setUp() {
+        server = ApiServer.start();
+        server.pointAppConfig();
         app = RuntimeEnvironment.getApplication();
         model = new IELTSModel(app);
         model.createDatabase();
         model.open();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     /** Marks every word tested except the given ones. */

@@ -191,7 +191,8 @@ public class VocabularyListsTest {
         assertEquals("The campus is green.", model.getAllSentenceByVoc(5000).get(0).getSentence());
         assertEquals(5000L, model.getAllSentenceByVoc(5000).get(0).getId());
 
-        // Back on the list, the category's row and list show the new word.
+        // Back on the list (no interstitial just shown: the refresh waits for ads to be due),
+        // the category's row and list show the new word.
         activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putLong("lastclickad", 0).commit();
         controller.pause().resume();

@@ -1,18 +1,19 @@
 package com.talronex.ielts.preparation.exam.model;
 
 /**
- * One row of the vocabulary drawer: a title, an icon and, when isCounterVisible, a word count.
+ * One row of the vocabulary drawer: a title, an icon and a word count. isCategory tells a category
+ * row from the Favorites row.
  */
 public class NavDrawerItem {
     private String title;
     private int icon;
-    private boolean isCounterVisible;
+    private boolean isCategory;
     private int count;
 
-    public NavDrawerItem(String title, int icon, boolean isCounterVisible, int count) {
+    public NavDrawerItem(String title, int icon, boolean isCategory, int count) {
         this.title = title;
         this.icon = icon;
-        this.isCounterVisible = isCounterVisible;
+        this.isCategory = isCategory;
         this.count = count;
     }
 
@@ -22,10 +23,6 @@ public class NavDrawerItem {
 
     public int getIcon() {
         return icon;
-    }
-
-    public boolean getCounterVisibility() {
-        return isCounterVisible;
     }
 
     public int getCount() {
