@@ -338,6 +338,7 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
         // here is swallowed.
         try {
             if (is_add_new) {
+                is_add_new = false;
                 int cat_pos = helper.getIntPref("cat_pos");
 
                 types = datasource.getAllTypes();

@@ -291,6 +291,7 @@ public class VocsMainActivity extends BaseActivity implements
             // Set by addNew. Refreshes the saved category's count after returning from the add
             // screen.
             if (is_add_new) {
+                is_add_new = false;
                 int pos = helper.getIntPref("cat_pos");
                 types = datasource.getAllTypes();
                 if (navDrawerItems.size() >= pos) {

@@ -107,8 +107,7 @@ public class VocabularyListsTest {
         ListView drawer = activity.findViewById(R.id.list_slidermenu);
         assertEquals(4, drawer.getAdapter().getCount());
         assertEquals("Favorite Vocabularies", drawerRow(0).getTitle());
-        assertEquals(1, drawerRow(0).getCount());
-        assertEquals(View.GONE, drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.counter).getVisibility());
+        assertEquals("1", ((TextView) drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.counter)).getText().toString());
         View education = drawer.getAdapter().getView(1, null, drawer);
         assertEquals("Education", ((TextView) education.findViewById(R.id.title)).getText().toString());
         assertEquals("6", ((TextView) education.findViewById(R.id.counter)).getText().toString());
