@@ -23,8 +23,8 @@ import com.talronex.ielts.preparation.exam.model.Article;
 import com.talronex.ielts.preparation.exam.view.PlayAudioView;
 import com.welvotor.dictionarylibrary.WebViewBase;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,32 +36,24 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import stubserver.ApiServer;
-
 /**
  * Issue 6: the articles screen from the word screen's menu, its sections and lists, the pro
  * dialog, and the article page on the seed articles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
-    private ApiServer server;
+    @Rule
+    public final StubServer server = new StubServer();
     private Application app;
     private TrungstormsixHelper prefs;
 
     @Before
     public void setUp() {
-        server = ApiServer.start();
-        server.pointAppConfig();
         app = RuntimeEnvironment.getApplication();
         // offline: no lesson sync changes the seed lists, and no ad is due
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         prefs = new TrungstormsixHelper(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void idle() {

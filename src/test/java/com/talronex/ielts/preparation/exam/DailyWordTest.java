@@ -22,8 +22,8 @@ import com.talronex.ielts.preparation.exam.model.Voc;
 import com.talronex.ielts.preparation.exam.service.DailyReceiver;
 import com.talronex.ielts.preparation.exam.service.VocabularyNotificationService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-import stubserver.ApiServer;
-
 /**
  * Issue 8: the daily word, from leaving the word screen to the notification and its tap.
  */
@@ -44,21 +42,15 @@ import stubserver.ApiServer;
 public class DailyWordTest {
     private Application app;
     private IELTSModel model;
-    private ApiServer server;
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Before
     public void setUp() {
-        server = ApiServer.start();
-        server.pointAppConfig();
         app = RuntimeEnvironment.getApplication();
         model = new IELTSModel(app);
         model.createDatabase();
         model.open();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Marks every word tested except the given ones. */

@@ -20,16 +20,14 @@ import android.widget.ListView;
 import com.talronex.ielts.preparation.exam.db.IELTSModel;
 import com.talronex.ielts.preparation.exam.helper.TrungstormsixHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import stubserver.ApiServer;
 
 /**
  * Issue 9: MainActivity started by intent, its share and store actions, and the ad gating that
@@ -39,20 +37,14 @@ import stubserver.ApiServer;
 public class OldWordScreenAndAdsTest {
     private Application app;
     private TrungstormsixHelper helper;
-    private ApiServer server;
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         helper = new TrungstormsixHelper(app);
-        server = ApiServer.start();
-        server.pointAppConfig();
         setNetwork(NetworkInfo.DetailedState.CONNECTED);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void setNetwork(NetworkInfo.DetailedState state) {

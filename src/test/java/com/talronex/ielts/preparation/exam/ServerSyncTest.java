@@ -29,6 +29,7 @@ import com.talronex.ielts.preparation.exam.service.SyncDataService;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +44,6 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import stubserver.ApiServer;
-
 /**
  * Sync jobs against the stand-in server, whose data (stubs/api-data.json) extends the seed: in
  * category 1 word 2 is newer, 15 is new, 16 is new but dated before the category's newest word;
@@ -53,15 +52,14 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncTest {
     private static final String SEED_MEAN_2 = "The money paid for being taught, or the teaching itself.";
-    private ApiServer server;
+    @Rule
+    public final StubServer server = new StubServer();
     private Application app;
     private SharedPreferences prefs;
     private IELTSModel db;
 
     @Before
     public void setUp() {
-        server = ApiServer.start();
-        server.pointAppConfig();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         db = new IELTSModel(app);
@@ -71,7 +69,6 @@ public class ServerSyncTest {
     @After
     public void tearDown() {
         db.close();
-        server.stop();
     }
 
     // Ion answers on the main looper
@@ -201,9 +198,9 @@ public class ServerSyncTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(8, server.liked(4));
+        assertEquals(8, server.api.liked(4));
         // the seed's liked word (id 1) was sent once when the list was shown
-        assertEquals(4, server.liked(1));
+        assertEquals(4, server.api.liked(1));
     }
 
     @Test
@@ -215,8 +212,8 @@ public class ServerSyncTest {
         ((EditText) activity.findViewById(R.id.mean)).setText("A talk given to students.");
         ((EditText) activity.findViewById(R.id.example)).setText("The lecture starts at nine.");
         activity.findViewById(R.id.button1).performClick();
-        waitFor(() -> server.userVocs().size() == 1);
-        Map<String, String> sent = server.userVocs().get(0);
+        waitFor(() -> server.api.userVocs().size() == 1);
+        Map<String, String> sent = server.api.userVocs().get(0);
         assertEquals("1", sent.get("catId"));
         assertEquals("5000", sent.get("id"));
         assertEquals("5000", sent.get("exId"));
@@ -231,7 +228,7 @@ public class ServerSyncTest {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         VocsMainActivity activity = Robolectric.buildActivity(VocsMainActivity.class).setup().get();
         for (String body : new String[]{"Internal Server Error", "<html>garbage</html>"}) {
-            server.fail(body.startsWith("<") ? 200 : 500, body);
+            server.api.fail(body.startsWith("<") ? 200 : 500, body);
             shadowOf(activity).clickMenuItem(R.id.sync);
             Dialog progress = ShadowDialog.getLatestDialog();
             assertTrue(progress.isShowing());

@@ -21,8 +21,8 @@ import com.talronex.ielts.preparation.exam.db.IELTSModel;
 import com.talronex.ielts.preparation.exam.model.NavDrawerItem;
 import com.talronex.ielts.preparation.exam.model.Voc;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,30 +33,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import stubserver.ApiServer;
-
 /**
  * Issue 3, jobs 1, 2, 3 and 5: the drawer and word lists of VocsMainActivity on the seed data,
  * liking words from a row, and adding a word from the list's button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VocabularyListsTest {
-    private ApiServer server;
+    @Rule
+    public final StubServer server = new StubServer();
     private ActivityController<VocsMainActivity> controller;
     private VocsMainActivity activity;
 
     @Before
     public void setUp() {
-        server = ApiServer.start();
-        server.pointAppConfig();
         controller = Robolectric.buildActivity(VocsMainActivity.class).setup();
         activity = controller.get();
         idle();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void idle() {
@@ -146,7 +138,7 @@ public class VocabularyListsTest {
             try { Thread.sleep(20); } catch (InterruptedException e) { }
         }
         assertEquals("5", votes.getText().toString());
-        assertEquals(5, server.liked(2));
+        assertEquals(5, server.api.liked(2));
         assertEquals(5, VocsMainActivity.datasource.getVocById(2).getNumbLike());
 
         // The favorites count is read again when the drawer opens.

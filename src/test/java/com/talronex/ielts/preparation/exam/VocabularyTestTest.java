@@ -20,8 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +34,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-import stubserver.ApiServer;
-
 /** The vocabulary test and its result screen (issue 5), on the seed categories. */
 @RunWith(RobolectricTestRunner.class)
 public class VocabularyTestTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = ApiServer.start();
-        server.pointAppConfig();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     private static testActivity start(Intent intent) {
         return Robolectric.buildActivity(testActivity.class, intent).setup().get();

@@ -17,8 +17,7 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import stubserver.ApiServer;
-
 /**
  * The word pager as a user reaches it: tap a word in the first category's list (6 words).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordPagerTest {
     private VocsMainActivity activity;
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = ApiServer.start();
-        server.pointAppConfig();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     private void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -17,15 +17,12 @@ import android.widget.TextView;
 
 import com.talronex.ielts.preparation.exam.model.Voc;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.ApiServer;
 
 /**
  * Issue 3, job 4: suggestions from CountryContentProvider, SearchableActivity's results, and the
@@ -34,18 +31,8 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class WordSearchTest {
     private static final String BASE = "content://" + CountryContentProvider.AUTHORITY;
-    private ApiServer server;
-
-    @Before
-    public void setUp() {
-        server = ApiServer.start();
-        server.pointAppConfig();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     private static void waitFor(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
