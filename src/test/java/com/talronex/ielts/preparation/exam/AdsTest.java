@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdView;
 import com.talronex.ielts.preparation.exam.helper.TrungstormsixHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,8 @@ import java.time.Duration;
 /** Ads through the stand-ins (issue 9): asked for with ads due, none ever fills, nothing breaks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Test
     public void everyAdLoadEndsInNoFillLaterOnTheMainLooper() {
