@@ -1,10 +1,8 @@
 package com.talronex.ielts.preparation.exam;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.talronex.ielts.preparation.exam.helper.TrungstormsixHelper;
 
 /**
  * Base of the app's screens: tells MyApp whether one of them is visible, and whether the device
@@ -13,9 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class BaseActivity extends AppCompatActivity {
 
     public boolean isInternetConnected() {
-        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return TrungstormsixHelper.isInternetConnected(this);
     }
 
     @Override
