@@ -1,7 +1,7 @@
 CREATE TABLE categories (id INTEGER PRIMARY KEY, title TEXT, type TEXT NOT NULL DEFAULT 'General');
 CREATE TABLE vocs (id INTEGER PRIMARY KEY, en TEXT, type TEXT, mean TEXT, intro_mean TEXT, audio TEXT,
     pronunciation TEXT, updated TEXT, liked INTEGER NOT NULL DEFAULT 0, numb_like INTEGER NOT NULL DEFAULT 0,
-    is_pro INTEGER NOT NULL DEFAULT 0, tested INTEGER NOT NULL DEFAULT 0);
+    is_pro INTEGER NOT NULL DEFAULT 0, tested INTEGER NOT NULL DEFAULT 0, is_sync INTEGER NOT NULL DEFAULT 0);
 CREATE TABLE sentences (id INTEGER PRIMARY KEY, sentence TEXT);
 CREATE TABLE voc_cat (voc_id INTEGER, cat_id INTEGER, PRIMARY KEY (voc_id, cat_id));
 CREATE TABLE voc_sentence (voc_id INTEGER, sentence_id INTEGER, PRIMARY KEY (voc_id, sentence_id));

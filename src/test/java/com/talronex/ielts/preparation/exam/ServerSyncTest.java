@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -181,7 +180,7 @@ public class ServerSyncTest {
     }
 
     @Test
-    public void likeFromTheListShowsTheServersCountOnce() throws Exception {
+    public void likeIsSentToTheServerOnceOnlineOrOnceBackOnline() throws Exception {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         VocsMainActivity activity = Robolectric.buildActivity(VocsMainActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.list);
@@ -193,14 +192,34 @@ public class ServerSyncTest {
         assertEquals(8, db.getVocById(4).getNumbLike());
         assertTrue(db.getVocById(4).getLike());
 
-        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        // the list shown again twice, its words read anew from the database
+        showListAgain();
+        showListAgain();
+        assertEquals(8, server.api.liked(4));
+        // the seed's liked word (id 1) was sent once when the list was first shown
+        assertEquals(4, server.api.liked(1));
+
+        // unliked and liked again offline: the new like is sent once back online
+        setNetwork(-1);
+        activity = showListAgain();
+        ((ListView) activity.findViewById(R.id.list)).getChildAt(3).findViewById(R.id.like).performClick();
+        ((ListView) activity.findViewById(R.id.list)).getChildAt(3).findViewById(R.id.like).performClick();
+        showListAgain();
+        assertEquals(8, server.api.liked(4));
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        showListAgain();
+        waitFor(() -> server.api.liked(4) == 9);
+        showListAgain();
+        assertEquals(9, server.api.liked(4));
+    }
+
+    private VocsMainActivity showListAgain() throws InterruptedException {
+        VocsMainActivity activity = Robolectric.buildActivity(VocsMainActivity.class).setup().get();
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(8, server.api.liked(4));
-        // the seed's liked word (id 1) was sent once when the list was shown
-        assertEquals(4, server.api.liked(1));
+        return activity;
     }
 
     @Test

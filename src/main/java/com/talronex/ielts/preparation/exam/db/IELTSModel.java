@@ -194,6 +194,7 @@ public class IELTSModel {
         voc.setLike(c.getInt(c.getColumnIndexOrThrow("liked")) == 1);
         voc.setNumbLike(c.getInt(c.getColumnIndexOrThrow("numb_like")));
         voc.setIs_pro(c.getInt(c.getColumnIndexOrThrow("is_pro")));
+        voc.setIsSync(c.getInt(c.getColumnIndexOrThrow("is_sync")));
         return voc;
     }
 
@@ -260,12 +261,18 @@ public class IELTSModel {
         }
     }
 
+    /**
+     * A new like is not yet counted by the server, so it is sent on the word's next display online.
+     */
     public void updateLike(long id, boolean like) {
-        db().execSQL("UPDATE vocs SET liked = ? WHERE id = ?", new Object[]{like ? 1 : 0, id});
+        db().execSQL("UPDATE vocs SET liked = ?" + (like ? ", is_sync = 0" : "") + " WHERE id = ?", new Object[]{like ? 1 : 0, id});
     }
 
+    /**
+     * Stores the like count the server answered; the like is then counted and not sent again.
+     */
     public void updateNumbLike(long vocId, int count) {
-        db().execSQL("UPDATE vocs SET numb_like = ? WHERE id = ?", new Object[]{count, vocId});
+        db().execSQL("UPDATE vocs SET numb_like = ?, is_sync = 1 WHERE id = ?", new Object[]{count, vocId});
     }
 
     /**
