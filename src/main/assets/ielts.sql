@@ -46,10 +46,11 @@ INSERT INTO sentences (id, sentence) VALUES
     (9, 'We need sustainable farming.'),
     (10, 'Car emissions must be cut.'),
     (11, 'The data support the hypothesis.'),
-    (12, 'There is no evidence of that.');
+    (12, 'There is no evidence of that.'),
+    (18, 'Continuous assessment counts for half of the final mark.');
 
 INSERT INTO voc_sentence (voc_id, sentence_id) VALUES
-    (1, 1), (1, 2), (2, 3), (3, 4), (4, 5), (6, 6), (7, 7), (8, 8), (9, 9), (10, 10), (11, 11), (13, 12);
+    (1, 1), (1, 2), (2, 3), (3, 4), (4, 5), (6, 6), (7, 7), (8, 8), (9, 9), (10, 10), (11, 11), (13, 12), (5, 18);
 
 INSERT INTO articles (id, title, content, updated, status, category, is_pro, audio) VALUES
     (1, 'Ten tips for the test day', '<h3>Before the test</h3><p>Sleep well, arrive early and bring your passport.</p>', '2024-01-10 10:00:00', 1, 45, 0, ''),

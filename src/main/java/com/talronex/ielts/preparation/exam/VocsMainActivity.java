@@ -35,6 +35,7 @@ import com.talronex.ielts.preparation.exam.model.NavDrawerItem;
 import com.talronex.ielts.preparation.exam.model.TypeData;
 import com.talronex.ielts.preparation.exam.model.VocsModel;
 import com.talronex.ielts.preparation.exam.service.AlarmUtils;
+import com.talronex.ielts.preparation.exam.service.SyncDataService;
 import com.koushikdutta.async.future.FutureCallback;
 import com.welvotor.dictionarylibrary.DictionaryDialogGlobe;
 import com.welvotor.dictionarylibrary.TranslateWordListenner;
@@ -102,6 +103,7 @@ public class VocsMainActivity extends BaseActivity implements
             app.setModel(datasource);
         } catch (Exception e) {
         }
+        startService(new Intent(this, SyncDataService.class));
         model = new VocsModel(this, datasource);
         mTitle = mDrawerTitle = getTitle();
 

@@ -157,6 +157,7 @@ public class testActivity extends BaseActivity  {
         v.setVisibility(View.GONE);
     }
     public void changeQuestion(){
+        audioLink = null;
 
         // The int category id is widened to the long the lookup takes, for example 7 becomes 7L.
         TypeData type = datasource.getTypeById(Long.parseLong(Integer.toString(catId)));

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -57,6 +60,10 @@ public class AdsTest {
         helper.setLongPref("lastclickad", 0L);
         main.translateWord("evidence");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(main.isFinishing());
+        // No ad fills; the user still sees the word's dictionary entry.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        WebView entry = (WebView) dialog.findViewById(R.id.dic_content);
+        assertTrue(shadowOf(entry).getLastLoadDataWithBaseURL().data.contains("<h3>evidence</h3>"));
     }
 }

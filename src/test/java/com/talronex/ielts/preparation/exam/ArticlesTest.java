@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.talronex.ielts.preparation.exam.helper.AppConfig;
 import com.talronex.ielts.preparation.exam.helper.TrungstormsixHelper;
-import com.talronex.ielts.preparation.exam.model.Article;
 import com.talronex.ielts.preparation.exam.view.PlayAudioView;
 import com.welvotor.dictionarylibrary.WebViewBase;
 
@@ -94,13 +93,13 @@ public class ArticlesTest {
         }
 
         // no "id" extra: Tips; then each row in turn, drawer row n being section n + 1
-        int[] categories = {45, 46, 47, 60, 61};
         String[] titles = {"IELTS Tips", "IELTS Writing", "IELTS Reading", "IELTS Speaking",
                 "IELTS Listening"};
+        // the seed's articles of categories 45, 46, 47, 60 and 61
         String[][] seed = {{"Ten tips for the test day", "Managing your time"},
                 {"Writing Task 1: describing a chart"}, {"Reading: True, False or Not Given"},
                 {"Speaking Part 2: the long turn"}, {"Listening: spelling and numbers"}};
-        for (int row = 0; row < categories.length; row++) {
+        for (int row = 0; row < titles.length; row++) {
             if (row > 0) {
                 drawer.performItemClick(null, row, row);
                 idle();
@@ -110,7 +109,6 @@ public class ArticlesTest {
             ListView list = articleList(activity);
             assertEquals(seed[row].length, list.getCount());
             for (int i = 0; i < seed[row].length; i++) {
-                assertEquals(categories[row], ((Article) list.getItemAtPosition(i)).getCategory());
                 assertEquals(seed[row][i], rowTitle(list, i));
             }
         }

@@ -159,13 +159,17 @@ public class ServerSyncTest {
     }
 
     @Test
-    public void serviceSyncsLessonsThenOneCategoryPerStart() throws Exception {
+    public void launcherStartsTheServiceWhichSyncsLessonsThenOneCategoryPerStart() throws Exception {
         // Ion answers a service only while the system lists it as running
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, SyncDataService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         prefs.edit().putInt("sync_pos", 2).commit();
-        ServiceController<SyncDataService> service = Robolectric.buildService(SyncDataService.class).create().startCommand(0, 1);
+        // the launcher starts the service
+        VocsMainActivity activity = Robolectric.buildActivity(VocsMainActivity.class).setup().get();
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertEquals(SyncDataService.class.getName(), started.getComponent().getClassName());
+        ServiceController<SyncDataService> service = Robolectric.buildService(SyncDataService.class, started).create().startCommand(0, 1);
         waitFor(() -> prefs.getInt("sync_pos", -1) == 0 && db.getArticleById(8) != null);
         assertEquals(1, db.getVocById(18).getIs_pro());
         assertEquals("We tested the hypothesis twice.", db.getAllSentenceByVoc(11).get(1).getSentence());

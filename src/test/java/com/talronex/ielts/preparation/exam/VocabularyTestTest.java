@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.talronex.ielts.preparation.exam.db.IELTSModel;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,26 +102,37 @@ public class VocabularyTestTest {
     }
 
     @Test
-    public void playStreamsTheAnswerAudioElseSpeaksTheWord() {
-        // Every word of category 2 has audio.
-        testActivity test = start(2);
-        String url = "http://api.example/audio/ielts/" + test.rightAnswer.getAudio();
+    public void playStreamsTheAnswerAudioElseSpeaksTheWordAndProWordsAreNotAsked() {
+        // Category 1 untested: "tuition" (id 2, audio), then "graduate" (id 6, none); "assessment"
+        // (id 5) is a pro word.
+        IELTSModel db = new IELTSModel(RuntimeEnvironment.getApplication());
+        db.open();
+        db.updateTested(0, 1);
+        db.updateTested(2, 0);
+        db.updateTested(5, 0);
+        testActivity test = start(1);
+        assertEquals("tuition", test.rightAnswer.getEn());
+        String url = "http://api.example/audio/ielts/tuition.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
         choice(test, true).performClick();
         assertEquals(View.VISIBLE, test.findViewById(R.id.play).getVisibility());
         test.findViewById(R.id.play).performClick();
         assertEquals(DataSource.toDataSource(url), shadowOf(test.mediaPlayer).getDataSource());
 
-        // "graduate" (id 6) is the only untested word of category 1 and has no audio.
-        testActivity.datasource.updateTested(0, 1);
-        testActivity.datasource.updateTested(6, 0);
-        test = start(1);
+        db.updateTested(6, 0);
+        test.findViewById(R.id.next).performClick();
         assertEquals("graduate", test.rightAnswer.getEn());
         choice(test, true).performClick();
         test.findViewById(R.id.play).performClick();
         // The engine reports itself ready, as the system's would.
         shadowOf(test.ttobj).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("graduate", shadowOf(test.ttobj).getLastSpokenText());
+
+        // Only the pro word is left untested: the test ends.
+        test.findViewById(R.id.next).performClick();
+        assertEquals(ResultActivity.class.getName(),
+                shadowOf(test).getNextStartedActivity().getComponent().getClassName());
+        db.close();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +85,18 @@ public class WordPagerTest {
         click(R.id.next);
         assertEquals("1/6", counter());
         assertEquals(0, prefs(activity.getPackageName()).getInt("voc_pos1", -1));
+    }
+
+    @Test
+    public void proWordPageShowsTheProTextInPlaceOfMeaningAndExamples() {
+        openPagerAt(4);
+        ViewPager pager = (ViewPager) content().findViewById(R.id.view_pager);
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 4)).getView();
+        assertEquals("assessment", ((TextView) page.findViewById(R.id.word)).getText().toString());
+        String html = shadowOf((WebView) page.findViewById(R.id.meaning)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("This word is only for <b>Pro Version</b>"));
+        assertFalse(html.contains("The act of judging"));
+        assertEquals("", ((TextView) page.findViewById(R.id.examples)).getText().toString());
     }
 
     @Test

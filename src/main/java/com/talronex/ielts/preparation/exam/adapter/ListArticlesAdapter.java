@@ -12,7 +12,7 @@ import com.talronex.ielts.preparation.exam.model.Article;
 import java.util.ArrayList;
 
 /**
- * Rows of one section's article list: the title, and "Pro" on articles the free version locks.
+ * Rows of one section's article list: the title of each article.
  */
 public class ListArticlesAdapter extends BaseAdapter {
     private Activity activity;
@@ -43,11 +43,7 @@ public class ListArticlesAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_list_article, parent, false);
         }
-        Article article = articles.get(position);
-        ((TextView) convertView.findViewById(R.id.title)).setText(article.getTitle());
-        // same rule as the list's click: status 3 or is_pro opens the Pro dialog
-        boolean pro = article.getStatus() == 3 || article.getIsPro() != 0;
-        convertView.findViewById(R.id.pro).setVisibility(pro ? View.VISIBLE : View.GONE);
+        ((TextView) convertView.findViewById(R.id.title)).setText(articles.get(position).getTitle());
         return convertView;
     }
 }

@@ -108,8 +108,6 @@ public class IELTSModel {
         }
     }
 
-    // ---- categories
-
     private static final String TYPE_SQL = "SELECT c.id, c.title, c.type, "
             + "(SELECT COUNT(*) FROM voc_cat vc WHERE vc.cat_id = c.id) FROM categories c";
 
@@ -162,8 +160,6 @@ public class IELTSModel {
         db().execSQL("INSERT OR IGNORE INTO voc_cat (voc_id, cat_id) VALUES (?, ?)",
                 new Object[]{Long.valueOf(vocId), catId});
     }
-
-    // ---- words
 
     private ArrayList<Voc> vocs(String sql, String... args) {
         ArrayList<Voc> vocs = new ArrayList<>();
@@ -238,13 +234,13 @@ public class IELTSModel {
 
     /**
      * The question (an untested word of the category) first, then up to three other words of the
-     * category as the wrong choices; empty once every word is tested.
+     * category as the wrong choices; empty once every word is tested. Pro words are left out.
      */
     public ArrayList<Voc> getTestVocsByCat(int catId) {
         String cat = Integer.toString(catId);
-        ArrayList<Voc> vocs = vocs(VOCS_OF_CAT + " AND v.tested = 0 ORDER BY RANDOM() LIMIT 1", cat);
+        ArrayList<Voc> vocs = vocs(VOCS_OF_CAT + " AND v.tested = 0 AND v.is_pro = 0 ORDER BY RANDOM() LIMIT 1", cat);
         if (vocs.size() > 0) {
-            vocs.addAll(vocs(VOCS_OF_CAT + " AND v.id <> ? ORDER BY RANDOM() LIMIT 3",
+            vocs.addAll(vocs(VOCS_OF_CAT + " AND v.id <> ? AND v.is_pro = 0 ORDER BY RANDOM() LIMIT 3",
                     cat, Long.toString(vocs.get(0).getId())));
         }
         return vocs;
@@ -320,8 +316,6 @@ public class IELTSModel {
                 + " WHERE vc.cat_id = ?", catId);
     }
 
-    // ---- sentences
-
     public void setSentence(long id, String sentence) {
         db().execSQL("INSERT OR REPLACE INTO sentences (id, sentence) VALUES (?, ?)", new Object[]{id, sentence});
     }
@@ -343,8 +337,6 @@ public class IELTSModel {
         c.close();
         return sentences;
     }
-
-    // ---- search (CountryContentProvider, SearchableActivity, VocDetailActivity)
 
     /**
      * Suggestions for the SearchView: words starting with the typed text. The intent data id is
@@ -371,8 +363,6 @@ public class IELTSModel {
     public Cursor getCWordByWord(String word) {
         return db().rawQuery("SELECT id AS _id, * FROM vocs WHERE en = ? COLLATE NOCASE", new String[]{word});
     }
-
-    // ---- articles
 
     private Article cursorToArticle(Cursor c) {
         return new Article(c.getInt(0), c.getString(1), c.getString(2), c.getString(3), c.getInt(4),

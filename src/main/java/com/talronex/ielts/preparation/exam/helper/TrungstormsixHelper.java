@@ -9,7 +9,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.Toast;
 
 import com.koushikdutta.async.future.FutureCallback;
@@ -96,22 +95,6 @@ public class TrungstormsixHelper extends CommonHelper {
             web.addFlags(intent.getFlags());
             context.startActivity(web);
         }
-    }
-
-    public static boolean isExternalStorageAvailable() {
-        String state = Environment.getExternalStorageState();
-        return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
-    }
-
-    public static boolean isExternalStorageWritable() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-    }
-
-    public static String getFileDir(Context context) {
-        if (isExternalStorageWritable() && context.getExternalFilesDir(null) != null) {
-            return context.getExternalFilesDir(null).getAbsolutePath();
-        }
-        return context.getFilesDir().getAbsolutePath();
     }
 
     /**

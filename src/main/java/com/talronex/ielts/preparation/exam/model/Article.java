@@ -36,16 +36,8 @@ public class Article {
         return content;
     }
 
-    public String getUpdated() {
-        return updated;
-    }
-
     public int getStatus() {
         return status;
-    }
-
-    public int getCategory() {
-        return category;
     }
 
     public int getIsPro() {
