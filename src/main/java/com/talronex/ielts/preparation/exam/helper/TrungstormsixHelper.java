@@ -30,14 +30,21 @@ public class TrungstormsixHelper extends CommonHelper {
         this.context = context;
     }
 
-    public static boolean isInternetConnected(Context context) {
+    /**
+     * The connected network, or null when offline or when the check fails.
+     */
+    private static NetworkInfo connectedNetwork(Context context) {
         try {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager.getActiveNetworkInfo();
-            return info != null && info.isConnected();
+            return info != null && info.isConnected() ? info : null;
         } catch (Exception e) {
-            return false;
+            return null;
         }
+    }
+
+    public static boolean isInternetConnected(Context context) {
+        return connectedNetwork(context) != null;
     }
 
     public boolean isInternetConnected() {
@@ -45,13 +52,8 @@ public class TrungstormsixHelper extends CommonHelper {
     }
 
     public boolean isWifi() {
-        try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = manager.getActiveNetworkInfo();
-            return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-        } catch (Exception e) {
-            return false;
-        }
+        NetworkInfo info = connectedNetwork(context);
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /**
