@@ -3,6 +3,7 @@ package com.talronex.ielts.preparation.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.talronex.ielts.preparation.exam.StubServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -10,7 +11,6 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,14 +34,7 @@ public class WordSearchTest {
     @Rule
     public final StubServer server = new StubServer();
 
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { }
-        }
-    }
-
-    private static SearchableActivity search(String query) {
+    private static SearchableActivity search(String query) throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
         SearchableActivity activity = Robolectric.buildActivity(SearchableActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.lv_words);
@@ -49,7 +42,7 @@ public class WordSearchTest {
         return activity;
     }
 
-    private static VocDetailActivity detail(Uri data) {
+    private static VocDetailActivity detail(Uri data) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VocDetailActivity.class).setData(data);
         VocDetailActivity activity = Robolectric.buildActivity(VocDetailActivity.class, intent).setup().get();
         waitFor(() -> activity.voc != null);
@@ -57,7 +50,7 @@ public class WordSearchTest {
     }
 
     @Test
-    public void searchListsSortedMatchesOrNotFoundAndOpensTheWord() {
+    public void searchListsSortedMatchesOrNotFoundAndOpensTheWord() throws Exception {
         SearchableActivity activity = search("ion");
         ListView list = activity.findViewById(R.id.lv_words);
         StringBuilder words = new StringBuilder();
@@ -80,7 +73,7 @@ public class WordSearchTest {
     }
 
     @Test
-    public void pickedSuggestionOpensItsWord() {
+    public void pickedSuggestionOpensItsWord() throws Exception {
         // The query SearchManager makes for the typed "SU" (searchSuggestSelection " ?").
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 Uri.parse(BASE + "/" + SearchManager.SUGGEST_URI_PATH_QUERY), null, " ?", new String[]{"SU"}, null);
