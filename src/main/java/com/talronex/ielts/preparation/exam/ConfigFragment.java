@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ToggleButton;
 
 import com.talronex.ielts.preparation.exam.helper.CommonHelper;
+import com.talronex.ielts.preparation.exam.helper.TrungstormsixHelper;
 
 public class ConfigFragment extends Fragment {
     SharedPreferences pr;
@@ -26,15 +27,19 @@ public class ConfigFragment extends Fragment {
     }
 
     /**
-     * When the system recreates the fragment it uses the no-argument constructor, and catId is
-     * then 0.
+     * The id is also kept in the arguments, which the system hands back when it recreates the
+     * fragment through the no-argument constructor.
      */
     public ConfigFragment(Long id){
         this.catId = id;
+        Bundle args = new Bundle();
+        args.putLong("catId", id);
+        setArguments(args);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) catId = getArguments().getLong("catId");
         View view = inflater.inflate(R.layout.fragment_config, container, false);
         pr = getActivity().getSharedPreferences("ielts", Context.MODE_PRIVATE);
          ed = pr.edit();
@@ -50,11 +55,17 @@ public class ConfigFragment extends Fragment {
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing is saved until the waiting time reads as a number.
+                int wtime;
+                try {
+                    wtime = Integer.parseInt(waiting_time.getText().toString());
+                } catch (NumberFormatException ex) {
+                    new TrungstormsixHelper(getActivity()).toast("Please enter the waiting time!");
+                    return;
+                }
                 ed.putBoolean("isRepeat",toggle.isChecked());
                 ed.commit();
-                // Empty or non-numeric text makes parseInt throw here, after isRepeat has already
-                // been committed.
-                ed.putInt("waiting_time",Integer.parseInt(waiting_time.getText().toString()));
+                ed.putInt("waiting_time",wtime);
                 ed.commit();
                 Fragment fragment = VocViewPagerFragment.newInstance(catId);
                 getFragmentManager().beginTransaction()

@@ -44,6 +44,7 @@ import com.welvotor.dictionarylibrary.DictionaryDialogGlobe;
 import com.welvotor.dictionarylibrary.TranslateWordListenner;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -175,10 +176,13 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
         if (i == -1) i = 1;
 
         // On recreation the fragment manager restores the previous content fragment, so a view is
-        // built only on a fresh start.
+        // built only on a fresh start; its category comes back from the saved state.
         if (savedInstanceState == null) {
             // on first time display view for the saved nav item
             displayView(i);
+        } else {
+            cat_id = savedInstanceState.getLong("cat_id");
+            current_cat = datasource.getTypeById(savedInstanceState.getLong("current_cat"));
         }
 
         // This comes after displayView, which closes the drawer, so the drawer is left open on
@@ -224,9 +228,10 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
             int voc_pos = intent.getIntExtra("position", 0);
             cat_id = intent.getLongExtra("cat_id", 19);
             int cat_pos = helper.getIntPref("cat_pos");
-            // displayView reassigns the cat_id field from the category at cat_pos, so the voc_pos
-            // key and the pager below use that category's id, not the one read from the intent.
+            // displayView reassigns the cat_id field from the category at cat_pos, so the id read
+            // from the intent is set again for the voc_pos key and the pager below.
             displayView(cat_pos);
+            cat_id = intent.getLongExtra("cat_id", 19);
             helper.setIntPref("voc_pos" + cat_id, voc_pos);
             Fragment fragment1 = VocViewPagerFragment.newInstance(cat_id);
             if (fragment1 != null) {
@@ -304,9 +309,9 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
         final MediaPlayer mediaPlayer = new MediaPlayer();
 
         try {
-            // Only spaces and newlines are rewritten in the query, to '+' and '.'. The player is
+            // Newlines become '.' and the query is URL-encoded (spaces as '+'). The player is
             // released only when playback completes.
-            mediaPlayer.setDataSource("https://vocab-audio.example/get_audios1.php?q=" + phrase.replace(' ', '+').replace('\n', '.'));
+            mediaPlayer.setDataSource("https://vocab-audio.example/get_audios1.php?q=" + URLEncoder.encode(phrase.replace('\n', '.'), "UTF-8"));
             mediaPlayer.prepareAsync();  // prepare async to not block main thread
             // Playback starts once asynchronous preparation finishes, so the main thread is not
             // blocked.
@@ -475,6 +480,13 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
         ab.setTitle(title);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("cat_id", cat_id);
+        if (current_cat != null) outState.putLong("current_cat", current_cat.getId());
+    }
+
     /**
      * When using the ActionBarDrawerToggle, you must call it during
      * onPostCreate() and onConfigurationChanged()...
@@ -589,15 +601,23 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
     }
 
     public void startTest(View view) {
-        Intent intent = new Intent(MainActivity.this, testActivity.class);
         // current_cat is set only when a category row is displayed. After Favorites it still holds
-        // the previous category, and it is null if no category has been shown. The test screen
-        // receives the id as an int, but addNew passes it as a long.
+        // the previous category; while no category has been shown, the user is asked to open one.
+        // The test screen receives the id as an int, but addNew passes it as a long.
+        if (current_cat == null) {
+            helper.toast("Please open a topic first!");
+            return;
+        }
+        Intent intent = new Intent(MainActivity.this, testActivity.class);
         intent.putExtra("catId", (int) current_cat.getId());
         startActivity(intent);
     }
 
     public void addNew(View view) {
+        if (current_cat == null) {
+            helper.toast("Please open a topic first!");
+            return;
+        }
         Intent intent = new Intent(MainActivity.this, addVocActivity.class);
         intent.putExtra("catId", current_cat.getId());
         startActivity(intent);
@@ -752,10 +772,11 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
                                 e1.printStackTrace();
                             } catch (Exception ex) {
                             }
-                            // The dialog is dismissed and is_sync cleared after both a successful
-                            // parse and a failed one.
+                            // The dialog is dismissed, is_sync cleared and this sync's database
+                            // closed after both a successful parse and a failed one.
                             progress.dismiss();
                             is_sync = false;
+                            datasource.close();
                         }
                     });
         } catch (Exception ex) {

@@ -268,10 +268,12 @@ public class MyApp extends MultiDexApplication {
                 Log.d(adTag, "The ad was dismissed.");
             }
 
-            // Here the ad is not cleared, so the same ad stays available for the next attempt.
+            // An ad that cannot be shown (used or expired) is dropped and the next one loaded.
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when ad fails to show.
+                interstitial = null;
+                loadAdmobInterstitialAd();
                 Log.d(adTag, "The ad failed to load. " + adError.getCode() + adError.getMessage());
                 super.onAdFailedToShowFullScreenContent(adError);
             }

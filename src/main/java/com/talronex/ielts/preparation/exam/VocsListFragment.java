@@ -52,13 +52,16 @@ public class VocsListFragment extends Fragment {
 		// Takes VocsMainActivity's model. Without one (as in MainActivity), it opens its own database.
 		model= getActivity() instanceof VocsMainActivity ? ((VocsMainActivity)getActivity()).model : null;
 
+		IELTSModel temp = null;
 		if(model==null){
-			IELTSModel temp = new IELTSModel(getActivity());
+			temp = new IELTSModel(getActivity());
 			temp.open();
 			model = new VocsModel(getActivity(),temp);
 		}
 
 		vocs = model.getVocs(catId);
+		// An own database is needed only for this read.
+		if (temp != null) temp.close();
 
 		View rootView = inflater.inflate(R.layout.fragment_list_vocs,
 				container, false);

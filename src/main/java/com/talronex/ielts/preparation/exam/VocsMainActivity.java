@@ -168,10 +168,13 @@ public class VocsMainActivity extends BaseActivity implements
         if (pos == -1)
             pos = 1;
         // Only on a fresh start; after recreation the fragment manager restores the content
-        // fragment.
+        // fragment, and its category comes back from the saved state.
         if (savedInstanceState == null) {
             // on first time display view for first nav item
             displayView(pos);
+        } else {
+            cat_id = savedInstanceState.getLong("cat_id");
+            current_cat = datasource.getTypeById(savedInstanceState.getLong("current_cat"));
         }
         // Must come after displayView, which closes the drawer at its end.
         mDrawerLayout.openDrawer(mDrawerList);
@@ -210,8 +213,8 @@ public class VocsMainActivity extends BaseActivity implements
             // Notification extras; cat_id falls back to 19 when the extra is absent.
             int voc_index = intent.getIntExtra("position", 0);
             cat_id = intent.getLongExtra("cat_id", 19);
-            // displayView resets cat_id from the saved drawer position.
-            displayView(helper.getIntPref("cat_pos"));
+            // displayView opens the drawer row of the notified category (row = types index + 1).
+            displayView(getCatPos() + 1);
 
             // The key uses the cat_id displayView just set, e.g. "voc_pos19". It is written before
             // the pager fragment is built.
@@ -439,6 +442,13 @@ public class VocsMainActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("cat_id", cat_id);
+        if (current_cat != null) outState.putLong("current_cat", current_cat.getId());
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
@@ -524,6 +534,11 @@ public class VocsMainActivity extends BaseActivity implements
     }
 
     public void startTest(View v) {
+        // Favorites keeps the last shown category; before any, the user is asked to open one.
+        if (current_cat == null) {
+            helper.toast("Please open a topic first!");
+            return;
+        }
         Intent i = new Intent(this, testActivity.class);
         // The test screen receives the id as an int.
         i.putExtra("catId", (int) current_cat.getId());
@@ -531,6 +546,10 @@ public class VocsMainActivity extends BaseActivity implements
     }
 
     public void addNew(View v) {
+        if (current_cat == null) {
+            helper.toast("Please open a topic first!");
+            return;
+        }
         Intent i = new Intent(this, addVocActivity.class);
         // addVocActivity reads catId with getLongExtra, which returns its 0 default unless the
         // extra was stored as a long.

@@ -127,6 +127,12 @@ public class addVocActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        datasource.close();
+        super.onDestroy();
+    }
+
     public void saveVoc() {
         String word = EdWord.getText().toString();
         String mean = EdMean.getText().toString();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,7 +14,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.talronex.ielts.preparation.exam.helper.TrungstormsixHelper;
 
 import org.junit.Rule;
@@ -65,5 +69,29 @@ public class AdsTest {
         assertTrue(dialog.isShowing());
         WebView entry = (WebView) dialog.findViewById(R.id.dic_content);
         assertTrue(shadowOf(entry).getLastLoadDataWithBaseURL().data.contains("<h3>evidence</h3>"));
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowIsDroppedAndAnotherLoaded() {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // an expired ad: showing it only reports the failure
+        app.interstitial = new InterstitialAd() {
+            FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has expired."));
+            }
+        };
+        app.showAdmobInterstitialAd(main, new TrungstormsixHelper(app));
+        assertNull(app.interstitial);
+        assertTrue(app.isPopupAdmobLoading);
     }
 }

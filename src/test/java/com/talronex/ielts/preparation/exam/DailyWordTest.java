@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -126,11 +127,15 @@ public class DailyWordTest {
         startService();
 
         Intent tap = shadowOf(posted().contentIntent).getSavedIntent();
-        VocsMainActivity activity = Robolectric.buildActivity(VocsMainActivity.class, tap).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Fragment pager = activity.getFragmentManager().findFragmentById(R.id.frame_container);
-        assertTrue(pager instanceof VocViewPagerFragment);
-        assertEquals("3/6", ((TextView) pager.getView().findViewById(R.id.current)).getText().toString());
+        for (Class<? extends BaseActivity> screen : Arrays.asList(VocsMainActivity.class, MainActivity.class)) {
+            // the user opened Environment before tapping; the word's category still opens
+            new TrungstormsixHelper(app).setIntPref("cat_pos", 2);
+            BaseActivity activity = Robolectric.buildActivity(screen, tap).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Fragment pager = activity.getFragmentManager().findFragmentById(R.id.frame_container);
+            assertTrue(pager instanceof VocViewPagerFragment);
+            assertEquals("3/6", ((TextView) pager.getView().findViewById(R.id.current)).getText().toString());
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.talronex.ielts.preparation.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /**
  * Issue 9: MainActivity started by intent, its share and store actions, and the ad gating that
@@ -64,7 +68,9 @@ public class OldWordScreenAndAdsTest {
 
     @Test
     public void startedByIntentItListsTheSavedCategorySyncsAndLeavesFromTheList() throws Exception {
-        MainActivity activity = startMain();
+        // turned once: the restored list keeps its category for the sync
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, ((ListView) activity.findViewById(R.id.list_slidermenu)).getAdapter().getCount());
         assertEquals(6, wordList(activity).getAdapter().getCount());
 
@@ -80,6 +86,21 @@ public class OldWordScreenAndAdsTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void testAndAddOnFavoritesBeforeAnyCategoryAskForOne() {
+        helper.setIntPref("cat_pos", 0);
+        for (Class<? extends BaseActivity> screen : Arrays.asList(MainActivity.class, VocsMainActivity.class)) {
+            BaseActivity activity = Robolectric.buildActivity(screen).setup().get();
+            View list = activity.getFragmentManager().findFragmentById(R.id.frame_container).getView();
+            list.findViewById(R.id.btnTest).performClick();
+            assertEquals("Please open a topic first!", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            list.findViewById(R.id.btnAdd).performClick();
+            assertEquals("Please open a topic first!", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -84,7 +84,8 @@ public class ServerSyncTest {
     @Test
     public void menuSyncStoresTheCategoryAndRefreshesDrawerAndList() throws Exception {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
-        VocsMainActivity activity = Robolectric.buildActivity(VocsMainActivity.class).setup().get();
+        // turned once: the restored list keeps its category for the sync
+        VocsMainActivity activity = Robolectric.buildActivity(VocsMainActivity.class).setup().recreate().get();
         assertFalse(activity.is_sync);
         assertEquals(6, drawerCount(activity, 1));
 

@@ -161,6 +161,8 @@ public class VocabularyListsTest {
 
     @Test
     public void addButtonStoresWordInShownCategoryAndRefusesEmptyFields() {
+        // turned once: the restored list still adds to its category
+        activity = controller.recreate().get();
         content().getView().findViewById(R.id.btnAdd).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(1L, intent.getLongExtra("catId", 0));

@@ -2,6 +2,7 @@ package com.talronex.ielts.preparation.exam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -31,6 +34,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordPagerTest {
+    private ActivityController<VocsMainActivity> controller;
     private VocsMainActivity activity;
     @Rule
     public final StubServer server = new StubServer();
@@ -53,7 +57,8 @@ public class WordPagerTest {
     }
 
     private void openPagerAt(int index) {
-        activity = Robolectric.buildActivity(VocsMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(VocsMainActivity.class).setup();
+        activity = controller.get();
         idle(10);
         ListView list = (ListView) content().findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
@@ -128,6 +133,9 @@ public class WordPagerTest {
     public void settingsAreSavedAndLeadBackToThePager() {
         openPagerAt(1);
         click(R.id.config);
+        // turned on this screen: saving still leads back to this category's pager
+        activity = controller.recreate().get();
+        idle(10);
         ToggleButton repeat = (ToggleButton) content().findViewById(R.id.isRepeat);
         EditText waiting = (EditText) content().findViewById(R.id.waitingTime);
         assertTrue(repeat.isChecked());
@@ -144,5 +152,15 @@ public class WordPagerTest {
         activity.onBackPressed();
         idle(10);
         assertEquals("2/6", counter());
+
+        // An empty waiting time saves neither setting and keeps the settings screen.
+        click(R.id.config);
+        ((ToggleButton) content().findViewById(R.id.isRepeat)).setChecked(true);
+        ((EditText) content().findViewById(R.id.waitingTime)).setText("");
+        click(R.id.button1);
+        assertEquals("Please enter the waiting time!", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs("ielts").getBoolean("isRepeat", true));
+        assertEquals(7, prefs("ielts").getInt("waiting_time", 0));
+        assertNotNull(content().findViewById(R.id.waitingTime));
     }
 }
