@@ -254,8 +254,8 @@ public class VocViewPagerFragment extends Fragment {
         if (position == size && !pr.getBoolean("isRepeat",true)) {
             stopRepeatingTask();
         }
-        // Wraps past the end, e.g. size 10: position 10 becomes 0.
-        position = position % size;
+        // Wraps past the end, e.g. size 10: position 10 becomes 0. An empty list stays at 0.
+        position = size == 0 ? 0 : position % size;
         viewPager.setCurrentItem(position);
     }
 
@@ -270,6 +270,7 @@ public class VocViewPagerFragment extends Fragment {
 
     public void onDestroyView(){
         super.onDestroyView();
+        stopRepeatingTask();
     }
 
     private void initAd() {
@@ -292,5 +293,7 @@ public class VocViewPagerFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Only a database opened here is closed; the app-wide model stays open.
+        if (datasource != app.getModel()) datasource.close();
     }
 }

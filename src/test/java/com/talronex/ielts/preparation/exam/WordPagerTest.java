@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -18,11 +19,14 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.talronex.ielts.preparation.exam.db.IELTSModel;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -122,6 +126,37 @@ public class WordPagerTest {
         click(R.id.play);
         idle(20000);
         assertEquals("2/6", counter());
+    }
+
+    @Test
+    public void autoplayEndsWhenTheSettingsReplaceThePager() {
+        openPagerAt(2);
+        prefs("ielts").edit().putInt("waiting_time", 5).commit();
+        click(R.id.play);
+        click(R.id.config);
+        idle(20000);
+        click(R.id.button1);
+        assertEquals("3/6", counter());
+    }
+
+    @Test
+    public void emptyFavoritesPagerFromTheDailyWordStepsAndPlays() {
+        // The favorites were the last drawer row shown, and the only liked word is unliked.
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putInt("cat_pos", 0).commit();
+        IELTSModel db = new IELTSModel(app);
+        db.open();
+        db.updateLike(1, false);
+        db.close();
+        activity = Robolectric.buildActivity(VocsMainActivity.class,
+                new Intent(app, VocsMainActivity.class).putExtra("notification", true)).setup().get();
+        idle(10);
+        assertEquals("1/0", counter());
+        click(R.id.next);
+        click(R.id.prev);
+        click(R.id.play);
+        idle(60000);
+        assertEquals("1/0", counter());
     }
 
     @Test
