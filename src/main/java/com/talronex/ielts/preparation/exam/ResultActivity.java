@@ -53,9 +53,9 @@ public class ResultActivity extends AppCompatActivity {
         total = intent.getIntExtra("total", 1);
         correct = intent.getIntExtra("correct", 1);
         title  = intent.getStringExtra("title");
-        // Integer division truncates before Math.round sees the value, so 2 correct of 3 gives 66,
-        // not 67. Both extras default to 1, so a missing extra shows as 100%.
-        int percents = (int) Math.round(correct * 100 / total);
+        // Rounded to the nearest whole percent, so 2 correct of 3 gives 67. Both extras default
+        // to 1, so a missing extra shows as 100%.
+        int percents = (int) Math.round(correct * 100f / total);
         RelativeLayout resultWrapper = findViewById(R.id.resultWrapper);
         int color = ContextCompat.getColor(this, R.color.accent);
         // Colour bands: below 50, 50 to 64, and 65 to 84 each get their own colour; 85 and above

@@ -247,9 +247,8 @@ public class testActivity extends BaseActivity  {
             // Every question shown adds one to total, and each wrong pick adds another. A question
             // solved after two wrong picks raises total by 3 and correct by 1.
             total++;
-            // The English word is passed to replaceAll as a regular expression, and every match in
-            // the meaning becomes a blank.
-            String mn = vc.getMean().replaceAll(vc.getEn(), " ____ ");
+            // Every occurrence of the English word in the meaning becomes a blank.
+            String mn = vc.getMean().replace(vc.getEn(), " ____ ");
             mean.setText(Html.fromHtml(helper.firstUpperCase(mn)));
             TextView result = (TextView)findViewById(R.id.result);
             result.setText("Your result is: "+ correct +"/" + total);
@@ -365,7 +364,7 @@ public class testActivity extends BaseActivity  {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     play.setImageResource(R.drawable.ic_audio_off);
                     try {
-                        mediaPlayer.release();
+                        mediaPlayer.reset();
                     }catch (Exception ex){
 
                     }
@@ -393,6 +392,16 @@ public class testActivity extends BaseActivity  {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+        if (ttobj != null) {
+            ttHandler.removeCallbacksAndMessages(null);
+            ttobj.shutdown();
+        }
     }
 
     @Override

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -133,6 +134,26 @@ public class VocabularyTestTest {
         assertEquals(ResultActivity.class.getName(),
                 shadowOf(test).getNextStartedActivity().getComponent().getClassName());
         db.close();
+    }
+
+    @Test
+    public void spokenWordLeavesNothingRunningOnceTheScreenCloses() {
+        // Only "graduate" (no audio) is left to ask, so play speaks it.
+        IELTSModel db = new IELTSModel(RuntimeEnvironment.getApplication());
+        db.open();
+        db.updateTested(0, 1);
+        db.updateTested(6, 0);
+        db.close();
+        ActivityController<testActivity> screen = Robolectric.buildActivity(testActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), testActivity.class).putExtra("catId", 1)).setup();
+        testActivity test = screen.get();
+        choice(test, true).performClick();
+        test.findViewById(R.id.play).performClick();
+        shadowOf(test.ttobj).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
