@@ -226,6 +226,12 @@ public class ArticleDetailActivity extends BaseActivity implements TranslateWord
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        datasource.close();
+    }
+
+    @Override
     public void finish() {
         boolean is_show_ad = this.helper.isShowPopup();
         if (is_show_ad) {
@@ -290,7 +296,9 @@ public class ArticleDetailActivity extends BaseActivity implements TranslateWord
                     setContent();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    helper.toast("Can not update this lesson!");
                 } catch (Exception ex) {
+                    helper.toast("Can not update this lesson!");
                 }
                 progress.dismiss();
             }

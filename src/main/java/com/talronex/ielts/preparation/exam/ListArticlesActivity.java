@@ -378,7 +378,9 @@ public class ListArticlesActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // Also reached when the screen is recreated without finishing, before onCreate replaces
+        // the shared datasource.
+        datasource.close();
     }
 
     /**

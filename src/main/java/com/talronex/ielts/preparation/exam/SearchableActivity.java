@@ -190,6 +190,7 @@ public class SearchableActivity extends AppCompatActivity implements
                 vocs.add(wordDetail);
                 c.moveToNext();
             }
+            c.close();
             mCursorAdapter = new VocsListAdapter(SearchableActivity.this, vocs);
             // Setting adapter to the ListView
             mLVCountries.setAdapter(mCursorAdapter);
@@ -200,5 +201,11 @@ public class SearchableActivity extends AppCompatActivity implements
                 tvSearching.setVisibility(View.GONE);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        IELTSModel.close();
     }
 }

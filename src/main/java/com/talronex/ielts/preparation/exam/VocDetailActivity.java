@@ -71,6 +71,7 @@ public class VocDetailActivity extends BaseActivity implements LoaderManager.Loa
 
             Cursor cWordDetail = IELTSModel.getCWordByWord(words);
             voc = IELTSModel.cursorToVoc(cWordDetail);
+            cWordDetail.close();
             bindVocToView(voc.getId());
         }
 
@@ -78,6 +79,7 @@ public class VocDetailActivity extends BaseActivity implements LoaderManager.Loa
             Cursor cWordDetail = IELTSModel.getCWord(strId);
 
             voc = IELTSModel.cursorToVoc(cWordDetail);
+            cWordDetail.close();
             bindVocToView(voc.getId());
         } else if (voc == null) {
             mUri = intent.getData();
@@ -170,6 +172,12 @@ public class VocDetailActivity extends BaseActivity implements LoaderManager.Loa
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        IELTSModel.close();
     }
 
     @Override
