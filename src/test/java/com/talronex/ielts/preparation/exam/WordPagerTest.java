@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +37,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class WordPagerTest {
     private ActivityController<VocsMainActivity> controller;
-    private VocsMainActivity activity;
+    private BaseActivity activity;
     @Rule
     public final StubServer server = new StubServer();
 
@@ -127,6 +129,33 @@ public class WordPagerTest {
         click(R.id.play);
         idle(20000);
         assertEquals("2/6", counter());
+    }
+
+    @Test
+    public void autoplayEndsWhenTheSettingsReplaceThePager() {
+        openPagerAt(2);
+        prefs("ielts").edit().putInt("waiting_time", 5).commit();
+        click(R.id.play);
+        click(R.id.config);
+        idle(20000);
+        click(R.id.button1);
+        assertEquals("3/6", counter());
+    }
+
+    @Test
+    public void emptyPagerFromTheDailyWordStepsAndPlays() {
+        // The daily word names no category, so the old word screen opens its default one, which
+        // holds no word here.
+        Context app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("notification", true)).setup().get();
+        idle(10);
+        assertEquals("1/0", counter());
+        click(R.id.next);
+        click(R.id.prev);
+        click(R.id.play);
+        idle(60000);
+        assertEquals("1/0", counter());
     }
 
     @Test
