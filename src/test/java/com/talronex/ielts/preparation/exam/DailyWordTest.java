@@ -134,7 +134,7 @@ public class DailyWordTest {
     }
 
     @Test
-    public void wordFromAnotherCategoryWhenTheSavedOneIsKnownAndNoneWhenAllAre() {
+    public void wordFromAnotherCategoryWhenTheSavedOneIsKnownAndNoneWhenAllAre() throws InterruptedException {
         leaveUntested(13);
         new TrungstormsixHelper(app).setLongPref("voc_cat_id", 1L);
         startService();
@@ -147,6 +147,36 @@ public class DailyWordTest {
         ServiceController<VocabularyNotificationService> service = startService();
         assertNull(posted());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+        // the saved category's only unknown word is a pro word: the draw (off the main thread, as
+        // the timer runs it) ends and posts nothing
+        leaveUntested(5);
+        Thread draw = new Thread(service.get()::openNotification);
+        draw.setDaemon(true);
+        draw.start();
+        draw.join(5000);
+        assertFalse(draw.isAlive());
+        assertNull(posted());
+    }
+
+    private static int timerThreads() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void serviceStartedTwiceThenStoppedLeavesNoTimerRunning() throws InterruptedException {
+        leaveUntested(2);
+        int before = timerThreads();
+        ServiceController<VocabularyNotificationService> service = startService();
+        service.startCommand(0, 2);
+        service.destroy();
+        long end = System.currentTimeMillis() + 500;
+        while (timerThreads() > before && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertTrue(timerThreads() <= before);
     }
 
     @Test

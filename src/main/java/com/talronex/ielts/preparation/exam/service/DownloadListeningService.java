@@ -13,10 +13,13 @@ import java.util.TimerTask;
 public class DownloadListeningService extends Service {
     NotificationManager mNotificationManager;
     boolean isNoted = false;
+    Timer timer;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-       new Timer().schedule(new TimerTask() {
+        if (timer != null) timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
             }
@@ -29,6 +32,7 @@ public class DownloadListeningService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
         if (mNotificationManager != null)
             mNotificationManager.cancel(1);
     }

@@ -76,6 +76,7 @@ public class SyncDataService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (datasource != null) datasource.close();
     }
 
     @Override
@@ -149,6 +150,7 @@ public class SyncDataService extends Service {
                                     } catch (JSONException err) {
                                         err.printStackTrace();
                                     } catch (Exception err) {
+                                        err.printStackTrace();
                                     }
                                 }
                             });
@@ -209,6 +211,7 @@ public class SyncDataService extends Service {
                                 err.printStackTrace();
 
                             } catch (Exception err) {
+                                err.printStackTrace();
                             }
                         }
                     });

@@ -47,6 +47,7 @@ public class VocabularyNotificationService extends Service {
      */
     private final int NOTIFICATION_ID = 910;
     NotificationCompat.Builder mNotificationBuilder;
+    Timer timer;
     /**
      * Once a channel exists, the app cannot change its importance, lights or vibration. Calling
      * createNotificationChannel again with this id only updates its name and description.
@@ -97,9 +98,10 @@ public class VocabularyNotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The helper and database are rebuilt on every start. datasource is static, so the new one
-        // replaces it for all instances.
+        // replaces it for all instances; the one it replaces is closed first.
         myhelper = new CommonHelper(this);
         try {
+            if (datasource != null) datasource.close();
             datasource = new IELTSModel(this);
             datasource.createDatabase();
             datasource.open();
@@ -107,9 +109,11 @@ public class VocabularyNotificationService extends Service {
 
         }
         // Posts immediately on every start. The timer then checks 1 s later and every 600,000 ms
-        // (10 min) after that.
+        // (10 min) after that. A new start replaces the previous timer; onDestroy cancels it.
         openNotification();
-        new Timer().schedule(new TimerTask() {
+        if (timer != null) timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Nothing is posted while an app activity is visible.
@@ -132,6 +136,8 @@ public class VocabularyNotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
+        if (datasource != null) datasource.close();
         if (mNotificationManager != null)
             mNotificationManager.cancel(NOTIFICATION_ID);
     }
