@@ -93,7 +93,7 @@ public class AdHelper extends AdListener {
             Long l = Long.valueOf(System.currentTimeMillis());
             // After a recorded click more than AppConfig.TIME_AD ms old, the next show waits
             // HIDE_AD minutes, e.g. 5 gives 300000 ms. Otherwise it waits 25 seconds. Both
-            // branches write the same key.
+            // branches write the same key, and the click is then cleared for the next ad.
             if (timeClikAd.longValue() != 0 && l.longValue() - timeClikAd.longValue() > AppConfig.TIME_AD) {
                 TrungstormsixHelper droidhelper = helper;
                 Long l1 = Long.valueOf(l.longValue() + AppConfig.HIDE_AD * 60L * 1000L);
@@ -103,6 +103,7 @@ public class AdHelper extends AdListener {
                 Long l2 = Long.valueOf(25000L + System.currentTimeMillis());
                 droidhelper1.setLongPref("lastclickad", l2.longValue());
             }
+            timeClikAd = Long.valueOf(0);
         } catch (Exception e) {
         }
         super.onAdClosed();

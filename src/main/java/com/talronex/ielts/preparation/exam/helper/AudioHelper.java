@@ -35,8 +35,8 @@ public class AudioHelper {
     private static String mFileName = null;
 
     /**
-     * Both flags mean "the next click starts". Each click handler acts first and then flips its
-     * flag.
+     * Both flags mean "the next click starts". Each click handler acts first and then sets its
+     * flag: the record flag from whether a recorder is held, the play flag by flipping it.
      */
     boolean mStartRecording = true;
 
@@ -99,7 +99,7 @@ public class AudioHelper {
                     mRecordButton.setColorRes(R.color.recordIcon);
 
                 }
-                mStartRecording = !mStartRecording;
+                mStartRecording = mRecorder == null;
             }
         };
         mRecordButton.setOnClickListener(btnClick);
@@ -170,8 +170,8 @@ public class AudioHelper {
 
     private void stopRecording() {
         // If stop or release throws, the output file is deleted so that play cannot pick up a
-        // partial recording. MediaRecorder.stop throws RuntimeException when no valid data was
-        // captured.
+        // partial recording, and the recorder is released. MediaRecorder.stop throws
+        // RuntimeException when no valid data was captured.
         try {
             mRecorder.stop();
             mRecorder.release();
@@ -185,6 +185,8 @@ public class AudioHelper {
             }
         }catch (Exception e){
             (new File(mFileName)).delete();
+            mRecorder.release();
+            mRecorder = null;
         }
 
     }
@@ -197,11 +199,12 @@ public class AudioHelper {
     }
     private void startPlaying() {
         mPlayer = new MediaPlayer();
-        // When the clip ends, the button is reset to its play state so the next click starts
-        // playback again.
+        // When the clip ends, the player is released and the button is reset to its play state so
+        // the next click starts playback again.
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                stopPlaying();
                 mPlayButton.setIcon(FontAwesome.Icon.faw_play_circle_o);
                 mStartPlaying = true;
             }

@@ -56,9 +56,9 @@ public class MultiTouchListener implements View.OnTouchListener {
                 v.setX(afterSetPosXBound2);
                 v.setY(afterSetPosYBound2);
 
-                // Both axes must change to count as a move. A drag with an unchanged raw Y or X
-                // still ends in a click.
-                if(movedDistanceX!=initialTouchX && movedDistanceY!=initialTouchY){
+                // A change on either axis counts as a move, so a purely horizontal or vertical drag
+                // does not end in a click.
+                if(movedDistanceX!=initialTouchX || movedDistanceY!=initialTouchY){
                     isMoved =true;
                 }
 
