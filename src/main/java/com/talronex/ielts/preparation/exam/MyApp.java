@@ -154,20 +154,19 @@ public class MyApp extends MultiDexApplication {
     }
 
     public void _loadBanner(final Activity activity, final TrungstormsixHelper helper, String unitid) {
-        LinearLayout viewFbAds = (LinearLayout) activity.findViewById(R.id.adView);
+        LinearLayout adContainer = (LinearLayout) activity.findViewById(R.id.adView);
         // Old banners are cleared first, so calling this on every onResume does not stack ads.
-        viewFbAds.removeAllViews();
+        adContainer.removeAllViews();
         if (!helper.isShowAd()) {
-            viewFbAds.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
             return;
         } else {
-            viewFbAds.setVisibility(View.VISIBLE);
+            adContainer.setVisibility(View.VISIBLE);
         }
 
 
         try {
-            int colorAd = R.color.colorPrimaryDark;
-            viewFbAds.setBackgroundResource(colorAd);
+            adContainer.setBackgroundResource(R.color.colorPrimaryDark);
         } catch (Exception e) {
         }
         AdListener adListener = new AdListener() {
@@ -188,10 +187,7 @@ public class MyApp extends MultiDexApplication {
             @Override
             public void onAdClicked() {
                 // A banner click pushes lastclickad to 15 seconds from now.
-                Long shownadtime = System.currentTimeMillis();
-                long lastclickTimePlus = 15000;
-                Long clickadNumberTime = shownadtime + lastclickTimePlus;
-                helper.setLongPref("lastclickad", clickadNumberTime);
+                helper.setLongPref("lastclickad", System.currentTimeMillis() + 15000);
                 super.onAdClicked();
             }
 
@@ -206,7 +202,7 @@ public class MyApp extends MultiDexApplication {
             adView.setAdSize(AdSize.BANNER);
         }
         adView.setAdUnitId(unitid);
-        viewFbAds.addView(adView);
+        adContainer.addView(adView);
         adView.loadAd(request);
         adView.setAdListener(adListener);
     }
@@ -291,9 +287,6 @@ public class MyApp extends MultiDexApplication {
         interstitial.show(activity);
         // lastclickad is set to 15 seconds after the show call, whether or not the ad actually
         // appears.
-        Long shownadtime = System.currentTimeMillis();
-        long lastclickTimePlus = 15000;
-        Long clickadNumberTime = shownadtime + lastclickTimePlus;
-        helper.setLongPref("lastclickad", clickadNumberTime);
+        helper.setLongPref("lastclickad", System.currentTimeMillis() + 15000);
     }
 }

@@ -35,19 +35,19 @@ public class AdBannerHelper {
     public AdSize getSmartBannerSize(){
         DisplayMetrics displayMetrics = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int density = (int) (displayMetrics.widthPixels/act.getResources().getDisplayMetrics().density);
-        Log.i(TAG, "getSmartBannerSize: "+density);
+        int widthDp = (int) (displayMetrics.widthPixels/act.getResources().getDisplayMetrics().density);
+        Log.i(TAG, "getSmartBannerSize: "+widthDp);
         // From API 30 the width comes from the current window bounds, so split-screen or windowed
         // apps use the window's width instead of the display's.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
-             density = (int) (act.getWindowManager().getCurrentWindowMetrics().getBounds().width() /
+             widthDp = (int) (act.getWindowManager().getCurrentWindowMetrics().getBounds().width() /
                     act.getResources().getDisplayMetrics().density);
-             Log.i(TAG, "getSmartBannerSize: v30 "+density);
+             Log.i(TAG, "getSmartBannerSize: v30 "+widthDp);
 
         }
 
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(act,density);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(act,widthDp);
 
     }
     public void _loadBanner() {

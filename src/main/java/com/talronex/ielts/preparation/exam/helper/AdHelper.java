@@ -1,6 +1,7 @@
 package com.talronex.ielts.preparation.exam.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -8,7 +9,7 @@ import com.google.android.gms.ads.AdListener;
 
 public class AdHelper extends AdListener {
     private TrungstormsixHelper helper;
-    private Long timeClikAd = Long.valueOf(0);
+    private Long timeClikAd = 0L;
     private String nextShow = "lastclickad";
     private Boolean isBanner = false;
     private Activity adActivity;
@@ -23,25 +24,24 @@ public class AdHelper extends AdListener {
      * adActivity stays null here, so isInternetConnected ends in the caught exception and isShowAd
      * always returns false.
      */
-    public AdHelper(TrungstormsixHelper tried) {
-        helper = tried;
+    public AdHelper(TrungstormsixHelper helper) {
+        this.helper = helper;
     }
 
     /**
      * Any exception while checking the network counts as offline.
      */
     public boolean isInternetConnected() {
-        boolean flag = false;
         try {
             ConnectivityManager connectivitymanager = (ConnectivityManager) adActivity
-                    .getSystemService("connectivity");
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activenetworkinfo = connectivitymanager.getActiveNetworkInfo();
             if (activenetworkinfo != null && activenetworkinfo.isConnected()) {
                 return true;
             }
         } catch (Exception exception) {
         }
-        return flag;
+        return false;
     }
 
     /**
@@ -49,9 +49,9 @@ public class AdHelper extends AdListener {
      */
     public boolean isShowAd() {
         if (!isInternetConnected()) return false;
-        Long next = System.currentTimeMillis();
-        Long l = helper.getLongPref(nextShow);
-        if (next >= l)
+        Long now = System.currentTimeMillis();
+        Long nextShowTime = helper.getLongPref(nextShow);
+        if (now >= nextShowTime)
             return true;
         return false;
     }
@@ -65,7 +65,7 @@ public class AdHelper extends AdListener {
     public void onAdLeftApplication() {
         // This marks when the user left through the ad, which onAdClosed uses to tell a click from
         // a plain close.
-        timeClikAd = Long.valueOf(System.currentTimeMillis());
+        timeClikAd = System.currentTimeMillis();
         super.onAdLeftApplication();
     }
 
@@ -75,10 +75,7 @@ public class AdHelper extends AdListener {
         // Only non-banner loads push the next show back, by 20 seconds: loaded at t, due at t +
         // 20000 ms.
         if (!isBanner) {
-            Long l = Long.valueOf(System.currentTimeMillis());
-            TrungstormsixHelper droidhelper = helper;
-            Long l1 = Long.valueOf(l.longValue() + 20000L);
-            droidhelper.setLongPref(nextShow, l1.longValue());
+            helper.setLongPref(nextShow, System.currentTimeMillis() + 20000L);
         }
     }
 
@@ -90,20 +87,16 @@ public class AdHelper extends AdListener {
     @Override
     public void onAdClosed() {
         try {
-            Long l = Long.valueOf(System.currentTimeMillis());
+            long now = System.currentTimeMillis();
             // After a recorded click more than AppConfig.TIME_AD ms old, the next show waits
             // HIDE_AD minutes, e.g. 5 gives 300000 ms. Otherwise it waits 25 seconds. Both
             // branches write the same key, and the click is then cleared for the next ad.
-            if (timeClikAd.longValue() != 0 && l.longValue() - timeClikAd.longValue() > AppConfig.TIME_AD) {
-                TrungstormsixHelper droidhelper = helper;
-                Long l1 = Long.valueOf(l.longValue() + AppConfig.HIDE_AD * 60L * 1000L);
-                droidhelper.setLongPref(nextShow, l1.longValue());
+            if (timeClikAd != 0 && now - timeClikAd > AppConfig.TIME_AD) {
+                helper.setLongPref(nextShow, now + AppConfig.HIDE_AD * 60L * 1000L);
             } else {
-                TrungstormsixHelper droidhelper1 = helper;
-                Long l2 = Long.valueOf(25000L + System.currentTimeMillis());
-                droidhelper1.setLongPref("lastclickad", l2.longValue());
+                helper.setLongPref(nextShow, 25000L + System.currentTimeMillis());
             }
-            timeClikAd = Long.valueOf(0);
+            timeClikAd = 0L;
         } catch (Exception e) {
         }
         super.onAdClosed();

@@ -92,7 +92,7 @@ public class AudioHelper {
                 // stopped recording. The blink loop is then cancelled and the icon colour reset.
                 if (!mStartRecording){
                     if(handler!=null){
-                        handler.removeCallbacks(r);
+                        handler.removeCallbacks(blink);
                         if(anim != null) anim.cancel();
 
                     }
@@ -224,25 +224,25 @@ public class AudioHelper {
     }
 
     Handler handler ;
-    Runnable r ;
+    Runnable blink ;
     ValueAnimator anim;
-    boolean tmp =false;
+    boolean reversed =false;
     // Blinks the record icon between two colours while recording
     private void _taskRunable() {
         // Each tick swaps the start and end colours and reposts itself every 500 ms. The 300 ms
         // animation finishes before the next tick.
         handler = new Handler();
         anim = new ValueAnimator();
-        r = new Runnable()
+        blink = new Runnable()
         {
             public void run()
             {
 
-                if(!tmp) {
+                if(!reversed) {
                     anim.setIntValues(0xff1e88e5,0xffcddc39);
                 }else
                     anim.setIntValues(0xffcddc39,0xff1e88e5);
-                tmp= !tmp;
+                reversed= !reversed;
                 _changeIconColorAnimation();
                 handler.postDelayed(this, 500);
             }
@@ -250,7 +250,7 @@ public class AudioHelper {
 
         // The first tick runs on the next loop pass. Later ticks come from the runnable reposting
         // itself.
-        handler.postDelayed(r, 0);
+        handler.postDelayed(blink, 0);
 
     }
     private void _changeIconColorAnimation() {

@@ -14,12 +14,12 @@ public class CommonHelper {
      * pref and editor are static and reassigned on every call, so all instances share them.
      */
     private  static SharedPreferences pref;
-    private Context at;
+    private Context context;
     private static SharedPreferences.Editor editor;
 
 
-    public CommonHelper(Context baseActivity) {
-        at = baseActivity;
+    public CommonHelper(Context context) {
+        this.context = context;
     }
     /**
      * Lowercases the word and then capitalises the first char, so "hELLO" becomes "Hello". Null or
@@ -42,17 +42,17 @@ public class CommonHelper {
      * commit() writes synchronously on the calling thread before returning.
      */
     public void setLongPref(final String key, final Long value) {
-        pref = at.getSharedPreferences(at.getPackageName(), Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putLong(key, value);
         editor.commit();
     }
     public Long getLongPref(final String key) {
-        pref = at.getSharedPreferences(at.getPackageName(), Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getLong(key, 0);
     }
     public  String getprefString(final String key, String value) {
-        pref = at.getSharedPreferences("ielts", Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences("ielts", Context.MODE_PRIVATE);
         return pref.getString(key, value);
     }
 
@@ -71,7 +71,7 @@ public class CommonHelper {
         return pref.getString(key, value);
     }
     public void setIntPref(final String key, final int value) {
-        pref = at.getSharedPreferences(at.getPackageName(), Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -81,31 +81,31 @@ public class CommonHelper {
      * A missing key reads as 0. The two-argument overload takes its own default.
      */
     public int getIntPref(final String key) {
-        pref = at.getSharedPreferences(at.getPackageName(), Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getInt(key, 0);
     }
     public int getIntPref(String key, int i) {
-        pref = at.getSharedPreferences(at.getPackageName(), Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
         return pref.getInt(key, i);
     }
     public void setBoolPref(final String key, final boolean value) {
-        pref = at.getSharedPreferences(at.getPackageName(), Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public boolean getBoolPref(final String key) {
-        pref = at.getSharedPreferences(at.getPackageName(), Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getBoolean(key, false);
     }
     public boolean getBoolPref(final String key, boolean i) {
-        pref = at.getSharedPreferences(at.getPackageName(), Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getBoolean(key, i);
     }
     public void setPrefString(final String key, final String value) {
-        pref = at.getSharedPreferences(at.getPackageName(), Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.putString(key, value);
         editor.commit();
@@ -115,14 +115,14 @@ public class CommonHelper {
      * Returns null when the key is absent.
      */
     public String getprefString(final String key) {
-        pref = at.getSharedPreferences(at.getPackageName(), Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getString(key, null);
     }
     /**
      * Removes every key in the package-named file. The "ielts" file is left as it is.
      */
     public void clearPreference() {
-        pref = at.getSharedPreferences(at.getPackageName(), Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.clear();
         editor.commit();

@@ -34,13 +34,13 @@ public class MultiTouchListener implements View.OnTouchListener {
                 mPrevY1 = v.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float movedDistanceX = event.getRawX();
-                float movedDistanceY = event.getRawY();
+                float rawX = event.getRawX();
+                float rawY = event.getRawY();
 
                 // New position = start position + finger travel. For example, a view at x 100 with
                 // the finger moving from 300 to 350 ends at 150.
-                float afterSetPosX = movedDistanceX - initialTouchX + mPrevX1;
-                float afterSetPosY= movedDistanceY - initialTouchY + mPrevY1;
+                float afterSetPosX = rawX - initialTouchX + mPrevX1;
+                float afterSetPosY= rawY - initialTouchY + mPrevY1;
 
                 // Keep the view inside the screen bounds
                 float afterSetPosXBound=Math.max(afterSetPosX,0);
@@ -58,7 +58,7 @@ public class MultiTouchListener implements View.OnTouchListener {
 
                 // A change on either axis counts as a move, so a purely horizontal or vertical drag
                 // does not end in a click.
-                if(movedDistanceX!=initialTouchX || movedDistanceY!=initialTouchY){
+                if(rawX!=initialTouchX || rawY!=initialTouchY){
                     isMoved =true;
                 }
 
