@@ -20,7 +20,7 @@ public class CountryContentProvider extends ContentProvider {
     private static final int SEARCH_COUNTRY = 2;
     private static final int GET_COUNTRY = 3;
 
-    IELTSModel IELTSModel = null;
+    IELTSModel datasource = null;
     UriMatcher mUriMatcher = buildUriMatcher();
 
     private UriMatcher buildUriMatcher() {
@@ -38,9 +38,9 @@ public class CountryContentProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         // The database is created if needed and opened once here, then shared by every query.
-        IELTSModel = new IELTSModel(getContext());
-        IELTSModel.createDatabase();
-        IELTSModel.open();
+        datasource = new IELTSModel(getContext());
+        datasource.createDatabase();
+        datasource.open();
         return true;
     }
 
@@ -50,14 +50,14 @@ public class CountryContentProvider extends ContentProvider {
         Cursor cursor = null;
         switch (mUriMatcher.match(uri)) {
             case SUGGESTIONS_COUNTRY:
-                cursor = IELTSModel.getCWordsSuggest(selectionArgs);
+                cursor = datasource.getCWordsSuggest(selectionArgs);
                 break;
             case SEARCH_COUNTRY:
-                cursor = IELTSModel.getWords(selectionArgs);
+                cursor = datasource.getWords(selectionArgs);
                 break;
             case GET_COUNTRY:
                 code = uri.getLastPathSegment();
-                cursor = IELTSModel.getCWord(code);
+                cursor = datasource.getCWord(code);
                 break;
             // URIs that match no pattern return a null cursor.
             default:

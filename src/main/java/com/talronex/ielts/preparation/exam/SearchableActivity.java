@@ -39,10 +39,10 @@ public class SearchableActivity extends AppCompatActivity implements
         LoaderManager.LoaderCallbacks<Cursor> {
     private ActionBar ab;
 
-    IELTSModel IELTSModel = null; // database adapter
+    IELTSModel datasource = null; // database adapter
     ArrayList<Voc> vocs;
-    VocsListAdapter mCursorAdapter;
-    ListView mLVCountries;
+    VocsListAdapter mAdapter;
+    ListView mLVWords;
     private String query;
 
     private void onConfigActionBar() {
@@ -60,15 +60,15 @@ public class SearchableActivity extends AppCompatActivity implements
         toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         onConfigActionBar();
-        IELTSModel = new IELTSModel(this); //inistiantiating the DB adapter
+        datasource = new IELTSModel(this); //inistiantiating the DB adapter
         // The database is created before it is opened; open() comes after so the data is in place
         // when queried.
-        IELTSModel.createDatabase(); //creation the DB
-        IELTSModel.open();
+        datasource.createDatabase(); //creation the DB
+        datasource.open();
         ab.setDisplayHomeAsUpEnabled(true);
-        mLVCountries = findViewById(R.id.lv_words);
+        mLVWords = findViewById(R.id.lv_words);
         tvSearching = findViewById(R.id.searching);
-        mLVCountries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mLVWords.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Launching new Activity on selecting single List Item
@@ -144,7 +144,7 @@ public class SearchableActivity extends AppCompatActivity implements
         cursor.moveToFirst();
         vocs = new ArrayList<>();
         while (!cursor.isAfterLast()) {
-            Voc wordDetail = IELTSModel.cursorToVoc(cursor);
+            Voc wordDetail = datasource.cursorToVoc(cursor);
             vocs.add(wordDetail);
             cursor.moveToNext();
         }
@@ -155,9 +155,9 @@ public class SearchableActivity extends AppCompatActivity implements
                 return o1.getEn().compareToIgnoreCase(o2.getEn());
             }
         });
-        mCursorAdapter = new VocsListAdapter(SearchableActivity.this, vocs);
+        mAdapter = new VocsListAdapter(SearchableActivity.this, vocs);
         Log.v("resume", "do search" + query);
-        mLVCountries.setAdapter(mCursorAdapter);
+        mLVWords.setAdapter(mAdapter);
         if (vocs.size() == 0) {
             tvSearching.setVisibility(View.VISIBLE);
             tvSearching.setText("Can not found the vocabulary you requested. :(");
@@ -179,21 +179,21 @@ public class SearchableActivity extends AppCompatActivity implements
         super.onResume();
         // The adapter exists only after the first load has finished. The first resume therefore
         // relies on the loader, and later resumes query the database directly.
-        if (mCursorAdapter != null) {
+        if (mAdapter != null) {
 
             // Fetching the matching words
-            Cursor c = IELTSModel.getWords(new String[]{query});
+            Cursor c = datasource.getWords(new String[]{query});
             c.moveToFirst();
             vocs = new ArrayList<>();
             while (!c.isAfterLast()) {
-                Voc wordDetail = IELTSModel.cursorToVoc(c);
+                Voc wordDetail = datasource.cursorToVoc(c);
                 vocs.add(wordDetail);
                 c.moveToNext();
             }
             c.close();
-            mCursorAdapter = new VocsListAdapter(SearchableActivity.this, vocs);
+            mAdapter = new VocsListAdapter(SearchableActivity.this, vocs);
             // Setting adapter to the ListView
-            mLVCountries.setAdapter(mCursorAdapter);
+            mLVWords.setAdapter(mAdapter);
             if (vocs.size() == 0) {
                 tvSearching.setVisibility(View.VISIBLE);
                 tvSearching.setText("Can not found the vocabulary you requested. :(");
@@ -206,6 +206,6 @@ public class SearchableActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IELTSModel.close();
+        datasource.close();
     }
 }

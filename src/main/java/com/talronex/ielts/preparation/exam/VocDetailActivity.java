@@ -35,7 +35,7 @@ public class VocDetailActivity extends BaseActivity implements LoaderManager.Loa
 
     private ActionBar ab;
     DictionaryDialogGlobe dicDialog;
-    IELTSModel IELTSModel = null; // database adapter
+    IELTSModel datasource = null; // database adapter
     Cursor cVoc = null;
     Voc voc = null;
     MyApp app;
@@ -59,26 +59,26 @@ public class VocDetailActivity extends BaseActivity implements LoaderManager.Loa
         onConfigActionBar();
         _initCustomeDialog();
         final Intent intent = getIntent();
-        IELTSModel = new IELTSModel(this); // inistiantiating the DB adapter
-        IELTSModel.open();
+        datasource = new IELTSModel(this); // inistiantiating the DB adapter
+        datasource.open();
         helper = new TrungstormsixHelper(this);
 
         // If both parameters are present, both lookups run and the id lookup replaces the fragment
         // bound by the word lookup.
-        String words = intent.getData().getQueryParameter("word");
+        String word = intent.getData().getQueryParameter("word");
         String strId = intent.getData().getQueryParameter("id");
-        if (words != null && words.length() > 0) {
+        if (word != null && word.length() > 0) {
 
-            Cursor cWordDetail = IELTSModel.getCWordByWord(words);
-            voc = IELTSModel.cursorToVoc(cWordDetail);
+            Cursor cWordDetail = datasource.getCWordByWord(word);
+            voc = datasource.cursorToVoc(cWordDetail);
             cWordDetail.close();
             bindVocToView(voc.getId());
         }
 
         if (strId != null && strId.length() > 0) {
-            Cursor cWordDetail = IELTSModel.getCWord(strId);
+            Cursor cWordDetail = datasource.getCWord(strId);
 
-            voc = IELTSModel.cursorToVoc(cWordDetail);
+            voc = datasource.cursorToVoc(cWordDetail);
             cWordDetail.close();
             bindVocToView(voc.getId());
         } else if (voc == null) {
@@ -117,7 +117,7 @@ public class VocDetailActivity extends BaseActivity implements LoaderManager.Loa
 
     @Override
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
-        voc = IELTSModel.cursorToVoc(cursor);
+        voc = datasource.cursorToVoc(cursor);
         bindVocToView(voc.getId());
     }
 
@@ -177,7 +177,7 @@ public class VocDetailActivity extends BaseActivity implements LoaderManager.Loa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IELTSModel.close();
+        datasource.close();
     }
 
     @Override
