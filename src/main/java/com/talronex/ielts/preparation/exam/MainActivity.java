@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
     public Boolean is_last = true;
     public Boolean is_sync = false;
     public int is_adblock = 0;
-    int i = 0;
+    int counter = 0;
     ArrayList<TypeData> types;
     TrungstormsixHelper helper;
     private InterstitialAd interstitialAd;
@@ -171,15 +171,15 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
             }
         };
         mDrawerLayout.setDrawerListener(mDrawerToggle);
-        int i = helper.getIntPref("cat_pos", -1);
+        int pos = helper.getIntPref("cat_pos", -1);
         // A missing cat_pos opens row 1, the first category, instead of Favorites.
-        if (i == -1) i = 1;
+        if (pos == -1) pos = 1;
 
         // On recreation the fragment manager restores the previous content fragment, so a view is
         // built only on a fresh start; its category comes back from the saved state.
         if (savedInstanceState == null) {
             // on first time display view for the saved nav item
-            displayView(i);
+            displayView(pos);
         } else {
             cat_id = savedInstanceState.getLong("cat_id");
             current_cat = datasource.getTypeById(savedInstanceState.getLong("current_cat"));
@@ -233,11 +233,11 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
             displayView(cat_pos);
             cat_id = intent.getLongExtra("cat_id", 19);
             helper.setIntPref("voc_pos" + cat_id, voc_pos);
-            Fragment fragment1 = VocViewPagerFragment.newInstance(cat_id);
-            if (fragment1 != null) {
+            Fragment fragment = VocViewPagerFragment.newInstance(cat_id);
+            if (fragment != null) {
                 FragmentManager fragmentManager = getFragmentManager();
                 fragmentManager.beginTransaction()
-                        .replace(R.id.frame_container, fragment1).commit();
+                        .replace(R.id.frame_container, fragment).commit();
             }
 
         }
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
         if (position == 0) {
             bundle.putLong("catID", 0);
             this.setTitle("Favorite vocabularies");
-            this.cat_id = (long) 0;
+            this.cat_id = 0L;
         } else {
             cat_id = types.get(position - 1).getId();
             helper.setLongPref("cat_id", this.cat_id);
@@ -553,11 +553,11 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
             // Back from the config screen returns to the word pager for the current cat_id instead
             // of leaving.
             if (frag instanceof ConfigFragment) {
-                Fragment fragment1 = VocViewPagerFragment.newInstance(cat_id);
+                Fragment pager = VocViewPagerFragment.newInstance(cat_id);
 
                 FragmentManager fragmentManager = getFragmentManager();
                 fragmentManager.beginTransaction()
-                        .replace(R.id.frame_container, fragment1).commit();
+                        .replace(R.id.frame_container, pager).commit();
                 return;
             }
             // Back from the category list finishes the activity. From any other fragment it
@@ -786,7 +786,7 @@ public class MainActivity extends BaseActivity implements InterstitialAdListener
 
     public int getNative() {
         // Returns the current value and then increments it, so calls yield 0, 1, 2 and so on.
-        return i++;
+        return counter++;
     }
 
     @Override

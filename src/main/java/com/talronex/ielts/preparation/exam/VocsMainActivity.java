@@ -249,13 +249,12 @@ public class VocsMainActivity extends BaseActivity implements
     private void _setNavMenu() {
         types = datasource.getAllTypes();
 
-        ArrayList<NavDrawerItem> items = navDrawerItems;
         // Cleared in place because the adapter holds this same list; callers must call
         // notifyDataSetChanged afterwards.
-        items.clear();
+        navDrawerItems.clear();
 
         // adding nav drawer items to array
-        items.add(new NavDrawerItem("Favorite Vocabularies",
+        navDrawerItems.add(new NavDrawerItem("Favorite Vocabularies",
                 R.drawable.ic_action_favorite, false, datasource
                 .getCountLikeVocs()));
 
@@ -269,10 +268,10 @@ public class VocsMainActivity extends BaseActivity implements
                 // Both branches pick icon (i - 1) % length. With 5 icons, the 7th type gets icon
                 // (7 - 1) % 5 = 1.
                 if (i < navMenuIcons.length())
-                    items.add(new NavDrawerItem(name, navMenuIcons
+                    navDrawerItems.add(new NavDrawerItem(name, navMenuIcons
                             .getResourceId(i - 1, -1), true, type.getCount()));
                 else
-                    items.add(new NavDrawerItem(name, navMenuIcons.getResourceId(
+                    navDrawerItems.add(new NavDrawerItem(name, navMenuIcons.getResourceId(
                             (i - 1) % navMenuIcons.length(), -1), true, type
                             .getCount()));
                 i++;
@@ -400,7 +399,7 @@ public class VocsMainActivity extends BaseActivity implements
         if (position == 0) {
             args.putLong("catID", 0);
             this.setTitle("Favorite vocabularies");
-            cat_id = (long) 0;
+            cat_id = 0L;
         } else {
             cat_id = types.get(position - 1).getId();
             helper.setLongPref("cat_id", cat_id);
