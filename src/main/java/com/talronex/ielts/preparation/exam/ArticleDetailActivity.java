@@ -153,10 +153,9 @@ public class ArticleDetailActivity extends BaseActivity implements TranslateWord
     }
 
     public void restoreActionBar() {
-        ActionBar actionBar = ab;
-        actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setTitle(mTitle);
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setTitle(mTitle);
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
 

@@ -300,16 +300,16 @@ public class ListArticlesActivity extends BaseActivity implements
         // reached. After a sync that added lessons that time is not moved forward, so the next
         // launch syncs again.
         if (TrungstormsixHelper.isInternetConnected(this) && helper.getLongPref("last_sync_lessons") <= System.currentTimeMillis()) {
-            String lassync = datasource.getMaxDate();
+            String lastSync = datasource.getMaxDate();
             // The code treats "0" as the max date when no lessons are stored yet, so the user is
             // told the first load may take a while.
-            if (lassync.equals("0")) {
+            if (lastSync.equals("0")) {
                 helper.toast("please wait, loading the lessons...");
             }
             try {
                 // The date is URL-encoded because it is sent as a query-string value.
-                lassync = URLEncoder.encode(lassync, "UTF-8");
-                Ion.with(this).load(AppConfig.SERVER_LINK_APIV1 + "/articles?maxDate=" + lassync).asString().setCallback(new FutureCallback<String>() {
+                lastSync = URLEncoder.encode(lastSync, "UTF-8");
+                Ion.with(this).load(AppConfig.SERVER_LINK_APIV1 + "/articles?maxDate=" + lastSync).asString().setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception exception, String result) {
                         try {

@@ -132,9 +132,7 @@ public class ResultActivity extends AppCompatActivity {
         }
         setTitle("Your result!");
         app._loadBanner(this, helper, "ca-app-pub-0000000000000000/0000000000");
-        TrungstormsixHelper ttsHelper = new TrungstormsixHelper(this);
-        boolean showPopup = ttsHelper.isShowPopup();
-        if (showPopup) {
+        if (helper.isShowPopup()) {
             showPopup();
         }
     }

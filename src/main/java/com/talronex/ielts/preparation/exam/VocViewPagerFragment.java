@@ -59,7 +59,6 @@ public class VocViewPagerFragment extends Fragment {
         super.onCreate(savedInstanceState);
         activity = (FragmentActivity) getActivity();
         app = (MyApp) getActivity().getApplication();
-        activity = (FragmentActivity) getActivity();
         helper = new TrungstormsixHelper(getActivity());
         if (getArguments() != null) {
             catId = getArguments().getLong("catId");

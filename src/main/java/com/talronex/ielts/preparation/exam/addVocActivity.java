@@ -30,7 +30,7 @@ public class addVocActivity extends BaseActivity {
     IELTSModel datasource;
     Voc voc;
     int id;
-    Long CatId, exId = (long) 0;
+    Long CatId, exId = 0L;
     private CharSequence mTitle;
     private Toolbar toolbar;
     private ActionBar ab;
@@ -152,7 +152,7 @@ public class addVocActivity extends BaseActivity {
                     // 5004.
                     exId = datasource.getMaxIdExample();
                     if (exId < 5000)
-                        exId = (long) 5000;
+                        exId = 5000L;
                     else
                         exId = exId + 1;
 
@@ -187,7 +187,7 @@ public class addVocActivity extends BaseActivity {
                 // Sent with the device's ANDROID_ID. asString() starts the request with no
                 // callback, so its outcome is not checked before finish().
                 if (id > 0 && CatId > 0) {
-                    String db = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+                    String deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
                     String url = AppConfig.USER_VOC_SERVER + "/api/ielts/saveUserVoc";
                     Ion.with(this).load(url)
@@ -195,7 +195,7 @@ public class addVocActivity extends BaseActivity {
                             .setBodyParameter("id", Long.toString(id))
                             .setBodyParameter("exId", Long.toString(exId))
                             .setBodyParameter("word", word).setBodyParameter("mean", mean)
-                            .setBodyParameter("example", ex).setBodyParameter("deviceId", db).asString();
+                            .setBodyParameter("example", ex).setBodyParameter("deviceId", deviceId).asString();
                 }
             } catch (Exception e) {
             }

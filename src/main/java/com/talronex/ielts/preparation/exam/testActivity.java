@@ -118,8 +118,6 @@ public class testActivity extends BaseActivity  {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -159,8 +157,7 @@ public class testActivity extends BaseActivity  {
     public void changeQuestion(){
         audioLink = null;
 
-        // The int category id is widened to the long the lookup takes, for example 7 becomes 7L.
-        TypeData type = datasource.getTypeById(Long.parseLong(Integer.toString(catId)));
+        TypeData type = datasource.getTypeById(catId);
         ab.setTitle(type.getTitle()+ " - Test");
 
         /////////////show ad
@@ -283,8 +280,7 @@ public class testActivity extends BaseActivity  {
                                 }
                             }
                             cresult.setVisibility(View.VISIBLE);
-                            String cd = "Perfect ^^";
-                            cresult.setText(cd);
+                            cresult.setText("Perfect ^^");
 
                             // The correct answer is written back to the database as tested.
                             datasource.updateTested(vc.getId(),1);
