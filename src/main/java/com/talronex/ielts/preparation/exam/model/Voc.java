@@ -131,8 +131,8 @@ public class Voc {
         return this.like;
     }
 
-    public void setNote(String me) {
-        this.note=me;
+    public void setNote(String note) {
+        this.note=note;
     }
 
     public String getNote() {

@@ -16,7 +16,6 @@ import com.koushikdutta.ion.Ion;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -55,7 +54,6 @@ public class SyncDataService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Calendar.getInstance();
         syncLessons();
         // "sync_pos" indexes into types. A completed vocabulary batch advances it modulo
         // types.size(), so successive runs cycle through the categories.

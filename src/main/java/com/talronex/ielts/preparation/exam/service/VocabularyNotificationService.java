@@ -71,21 +71,21 @@ public class VocabularyNotificationService extends Service {
             // From API 26 the channel importance decides how the notification alerts, so
             // setPriority below only takes effect on older versions.
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel vntChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
             Log.i(TAG, "initNotification: create Channel step2");
-            vntChannel.setDescription(CHANNEL_DESCRIPTION);
+            channel.setDescription(CHANNEL_DESCRIPTION);
             Log.i(TAG, "initNotification: create Channel step3");
-            vntChannel.enableLights(true);
+            channel.enableLights(true);
             Log.i(TAG, "initNotification: create Channel step4");
-            vntChannel.setLightColor(Color.RED);
+            channel.setLightColor(Color.RED);
             Log.i(TAG, "initNotification: create Channel step5");
-            vntChannel.enableVibration(true);
+            channel.enableVibration(true);
             Log.i(TAG, "initNotification: create Channel step6");
             // The pattern alternates pause and vibrate lengths in ms, starting with a pause: wait
             // 100, vibrate 200, wait 300, and so on.
-            vntChannel.setVibrationPattern(new long[]{100L, 200L, 300L, 400L, 500L, 400L, 300L, 200L, 400});
+            channel.setVibrationPattern(new long[]{100L, 200L, 300L, 400L, 500L, 400L, 300L, 200L, 400});
             Log.i(TAG, "initNotification: create Channel step7");
-            mNotificationManager.createNotificationChannel(vntChannel);
+            mNotificationManager.createNotificationChannel(channel);
             Log.i(TAG, "initNotification: create Channel completed");
         }
         mNotificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
