@@ -210,13 +210,13 @@ public class testActivity extends BaseActivity  {
                 AlertDialog.Builder builder=new AlertDialog.Builder(this);
                 builder.setTitle("Test Completed!");
 
-                String m = "";
+                String message = "";
                 if (total > 0){
-                    m += "Your score is:" + correct + "/" + total + "\n";
+                    message += "Your score is:" + correct + "/" + total + "\n";
                 }
-                m += "You completed all vocabularies test of this topic.\nPlease learn and test other topic.";
+                message += "You completed all vocabularies test of this topic.\nPlease learn and test other topic.";
 
-                builder.setMessage(m);
+                builder.setMessage(message);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int arg1) {
                         finish();//it will go back.
@@ -245,8 +245,8 @@ public class testActivity extends BaseActivity  {
             // solved after two wrong picks raises total by 3 and correct by 1.
             total++;
             // Every occurrence of the English word in the meaning becomes a blank.
-            String mn = vc.getMean().replace(vc.getEn(), " ____ ");
-            mean.setText(Html.fromHtml(helper.firstUpperCase(mn)));
+            String question = vc.getMean().replace(vc.getEn(), " ____ ");
+            mean.setText(Html.fromHtml(helper.firstUpperCase(question)));
             TextView result = (TextView)findViewById(R.id.result);
             result.setText("Your result is: "+ correct +"/" + total);
 

@@ -13,11 +13,11 @@ import java.util.List;
 
 public class ListNewsAdapter extends BaseAdapter {
 
-    private Activity classAct;
+    private Activity activity;
     private List<Article> articles;
 
     public ListNewsAdapter(Activity act,List<Article> data){
-        this.classAct = act;
+        this.activity = act;
         this.articles = data;
         // With null data the list gets one blank Article, so the list shows a single row rather
         // than none.
@@ -49,7 +49,7 @@ public class ListNewsAdapter extends BaseAdapter {
         // A recycled row is cast back to ListNewsItemView, which holds only while this adapter
         // builds every row.
         if(view == null) {
-            v = new ListNewsItemView(classAct);
+            v = new ListNewsItemView(activity);
         } else {
             v = (ListNewsItemView) view;
         }
